@@ -1,0 +1,5 @@
+package com.garsatro.vclock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
