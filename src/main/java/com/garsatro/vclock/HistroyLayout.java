@@ -131,7 +131,7 @@ public class HistroyLayout extends VCLayout {
 			// Rest is configured in minutes and work in hours, both converted to ms. For example,
 			// 60 min rest plus 8 h work gives 3,600,000 + 28,800,000 = 32,400,000 ms total.
 			mRestTime = ClockManager.getInstance().getConfigRest() * 60 * 1000;
-			mWorkTime = (long) ClockManager.getInstance().getConfigWork() * 60L * 60L
+			mWorkTime = Long.valueOf(ClockManager.getInstance().getConfigWork()) * 60L * 60L
 					* 1000L;
 			mTotalTime = mRestTime + mWorkTime;
 			mWorkdayContent = ClockManager.getInstance().getConfigWorkDay();

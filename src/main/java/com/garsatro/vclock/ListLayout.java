@@ -49,6 +49,7 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 		mTotalView = (TextView) view.findViewById(R.id.text2);
 		mHintView = (TextView) view.findViewById(R.id.text3);
 		view.findViewById(R.id.btn_add).setOnClickListener(mOnClickListener);
+		view.findViewById(R.id.btn_back).setOnClickListener(mOnClickListener);
 		return view;
 	}
 

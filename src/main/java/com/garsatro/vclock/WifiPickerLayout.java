@@ -182,6 +182,7 @@ public class WifiPickerLayout extends VCLayout {
         });
 
         mTipsText = (TextView) view.findViewById(R.id.text);
+        view.findViewById(R.id.btn_back).setOnClickListener(mOnClickListener);
 
         // Assigned after the listeners are set up; they read it only when fired, which is after
         // onAttach returns.

@@ -2,9 +2,9 @@ package com.garsatro.vclock.data;
 
 import android.view.View;
 
-import com.haarman.supertooltips.ToolTip;
-import com.haarman.supertooltips.ToolTipRelativeLayout;
-import com.haarman.supertooltips.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 import com.garsatro.core.U;
 import com.garsatro.helper.PreferenceHelper;
 import com.garsatro.helper.Sleeper;
