@@ -43,13 +43,22 @@ public class Host {
 		}
 	}
 
+	private static ActivityController<MainActivity> mController;
+
 	/** Creates MainActivity as the launcher does, then the service it started. */
 	public static ActivityController<MainActivity> start() throws Exception {
 		reset();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		startServices();
 		settle(300);
-		return controller;
+		return mController;
+	}
+
+	/** Ends the activity that start() made, so that its timers stop before the next test. */
+	public static void finish() {
+		if (mController != null && !mController.get().isDestroyed())
+			mController.pause().stop().destroy();
+		mController = null;
 	}
 
 	/** Creates and starts each service the app asked for, as the system would. */
