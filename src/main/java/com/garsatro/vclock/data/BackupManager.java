@@ -113,9 +113,8 @@ public class BackupManager {
 
             }
 
-            // The counter is set to the highest version found, but only when the last tagged file
-            // examined parsed above 0.
-            if (version > 0) {
+            // The counter is set to the highest version found.
+            if (lastest > 0) {
                 setIncreaseVersion(lastest);
             }
 
