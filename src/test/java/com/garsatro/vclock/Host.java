@@ -45,11 +45,14 @@ public class Host {
 
 	private static ActivityController<MainActivity> mController;
 
+	/** The services that start() created. */
+	public static List<ClockService> services;
+
 	/** Creates MainActivity as the launcher does, then the service it started. */
 	public static ActivityController<MainActivity> start() throws Exception {
 		reset();
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
-		startServices();
+		services = startServices();
 		settle(300);
 		return mController;
 	}

@@ -1206,7 +1206,7 @@ public class ClockManager {
 		String cid = getConfigSSID();
 		if (U.notNull(name) && U.notNull(cid) && !".".equals(cid)) {
 			cid = cid.toLowerCase();
-			name = name.toLowerCase();
+			name = name.toLowerCase().replace("\"", "");
 			if (cid.equals(name)) {
 				ClockHelper.getInstance().in();
 				return true;
