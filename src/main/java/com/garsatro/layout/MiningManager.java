@@ -131,7 +131,8 @@ public class MiningManager {
 	}
 
 	void click(MotionEvent ev) {
-		if (isActive) {
+		// One row per tap, at its release: the replay clicks once for each row.
+		if (isActive && ev.getAction() == MotionEvent.ACTION_UP) {
 			Data d = new Data();
 			// f groups the event (1 layout and app, 2 input, 3 task) and a names it within that
 			// group. t is the time in milliseconds as text.

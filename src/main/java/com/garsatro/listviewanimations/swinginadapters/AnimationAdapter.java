@@ -69,7 +69,7 @@ public abstract class AnimationAdapter extends BaseAdapterDecorator {
 
 	private long getDelayMillis() {
 		long now = SystemClock.uptimeMillis();
-		if (now >= mNextStartMillis) {
+		if (now > mNextStartMillis) {
 			mNextStartMillis = now + mInitialDelayMillis;
 		} else {
 			mNextStartMillis += getAnimationDelayMillis();

@@ -95,7 +95,7 @@ public class DisplayManager {
 							solo.enterText(_id, d.s2);
 							break;
 						case 15:
-							solo.sendKey(KeyEvent.KEYCODE_DEL);
+							solo.sendKey(KeyEvent.KEYCODE_BACK);
 							break;
 						case 16:
 							solo.sendKey(KeyEvent.KEYCODE_MENU);
