@@ -92,7 +92,9 @@ public abstract class ContainerActivity extends Activity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		MiningManager.getInstance().click(ev);
+		// One recorded click per tap, at its release: the replay clicks once for each.
+		if (ev.getAction() == MotionEvent.ACTION_UP)
+			MiningManager.getInstance().click(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

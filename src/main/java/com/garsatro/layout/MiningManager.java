@@ -131,8 +131,7 @@ public class MiningManager {
 	}
 
 	void click(MotionEvent ev) {
-		// One row per tap, at its release: the replay clicks once for each row.
-		if (isActive && ev.getAction() == MotionEvent.ACTION_UP) {
+		if (isActive) {
 			Data d = new Data();
 			// f groups the event (1 layout and app, 2 input, 3 task) and a names it within that
 			// group. t is the time in milliseconds as text.
