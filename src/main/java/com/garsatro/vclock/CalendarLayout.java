@@ -190,9 +190,9 @@ public class CalendarLayout extends VCLayout {
 				DateInfo d = mDateAdapter.getItem(position);
 				if (d.isMonth) {
 					Clock prelast = null;
-					// Position 1 gets no previous-day lookup; any other position takes the last
-					// clock of the cell before it.
-					if (position != 1) {
+					// Position 0 has no cell before it; any other position takes the last clock
+					// of the cell before it.
+					if (position != 0) {
 						DateInfo preDate = mDateAdapter.getItem(position - 1);
 						if (U.notNull(preDate.list) && !preDate.list.isEmpty()) {
 							prelast = preDate.list.get(preDate.list.size() - 1);
@@ -300,7 +300,7 @@ public class CalendarLayout extends VCLayout {
 					} else if (offtime < 0) {
 						mHint = APP.getStr(R.string.app_calendar_hint_work_holi, ClockManager.getFormatHour(-offtime), holi);
 					} else {
-						mHint = APP.getStr(R.string.app_calendar_hint_holi, -holi);
+						mHint = APP.getStr(R.string.app_calendar_hint_holi, holi);
 					}
 				} else {
 					// A positive offtime gives the rest hint and a negative one the work hint; the

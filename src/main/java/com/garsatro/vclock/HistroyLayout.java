@@ -69,11 +69,11 @@ public class HistroyLayout extends VCLayout {
 				// so the formatted hour is never negative.
 				if (down < 0) {
 					if (holi > 0) {
-						mHint = APP.getStr(R.string.app_calendar_hint_rest_holi, -down,
-								ClockManager.getFormatHour(holi));
+						mHint = APP.getStr(R.string.app_calendar_hint_rest_holi,
+								ClockManager.getFormatHour(holi), -down);
 					} else if (holi < 0) {
-						mHint = APP.getStr(R.string.app_calendar_hint_work_holi, -down,
-								ClockManager.getFormatHour(-holi));
+						mHint = APP.getStr(R.string.app_calendar_hint_work_holi,
+								ClockManager.getFormatHour(-holi), -down);
 					} else {
 						mHint = APP.getStr(R.string.app_calendar_hint_holi, -down);
 					}

@@ -104,12 +104,13 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 		public Object onBGThread(Object... params) throws Exception {
 			Clock clock = mSelectDate.list.get(position);
 			ClockHelper.getInstance().remove(clock);
-			mSelectDate.list.remove(position);
 			return null;
 		}
 
 		@Override
 		public void onUIThread(Object data, Object... params) throws Exception {
+			// The list the adapter shows changes on the UI thread, together with its notice.
+			getAdapter().remove(position);
 			// Totals depend on the remaining clocks, so they are recomputed after each removal.
 			TaskManager.getInstance().async(mRecomputeTask);
 		}

@@ -218,13 +218,13 @@ public class ClockManager {
 	}
 
 	/**
-	 * roll() does not carry into larger fields, so rolling MONTH down from January gives December
-	 * of the same year.
+	 * add() carries into larger fields, so a MONTH down from January gives December of the year
+	 * before.
 	 */
 	public static DateInfo rollDate(DateInfo date, int type, boolean up) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(date.time);
-		c.roll(type, up);
+		c.add(type, up ? 1 : -1);
 		return new DateInfo(c);
 	}
 
@@ -294,7 +294,7 @@ public class ClockManager {
 			}
 
 			list.add(i, info);
-			calendar.roll(Calendar.DAY_OF_YEAR, true);
+			calendar.add(Calendar.DAY_OF_YEAR, 1);
 		}
 
 		return list;
