@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,8 +50,21 @@ public class Host {
 	/** The services that start() created. */
 	public static List<ClockService> services;
 
-	/** Creates MainActivity as the launcher does, then the service it started. */
+	/**
+	 * Creates MainActivity for a returning user, who has seen the screens' first-run tips: their
+	 * tasks run for seconds on the app's threads and would post into the next test.
+	 */
 	public static ActivityController<MainActivity> start() throws Exception {
+		SharedPreferences.Editor editor = PreferenceManager
+				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (String tips : new String[] { "TIPS_MAIN", "TIPS_CAL", "TIPS_LIST_DEL", "TIPS_ADD" })
+			editor.putBoolean(tips, false);
+		editor.commit();
+		return startFirstRun();
+	}
+
+	/** Creates MainActivity as the launcher does, then the service it started. */
+	public static ActivityController<MainActivity> startFirstRun() throws Exception {
 		reset();
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		services = startServices();

@@ -19,7 +19,7 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
-		Activity activity = Host.start().get();
+		Activity activity = Host.startFirstRun().get();
 		show(activity, 0, "start");
 		String[] taps = System.getProperty("taps", "").split(",");
 		for (int i = 0; i < taps.length; i++) {

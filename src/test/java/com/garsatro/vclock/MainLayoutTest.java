@@ -87,7 +87,7 @@ public class MainLayoutTest {
 
 	@Test
 	public void startShowsWorkedTimeAndFirstRunTips() throws Exception {
-		final Activity a = Host.start().get();
+		final Activity a = Host.startFirstRun().get();
 		waitUntil(() -> text(a, "time").length() > 0);
 		List<String> shown = Host.texts(a.getWindow().getDecorView());
 		assertEquals("[000, 小时, 00, 分, 00, 秒]", shown.subList(0, 6).toString());
@@ -99,9 +99,9 @@ public class MainLayoutTest {
 		waitTips(a);
 		Host.finish();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-		assertFalse(waitTips(Host.start().get()).isEmpty());
+		assertFalse(waitTips(Host.startFirstRun().get()).isEmpty());
 		Host.finish();
-		Activity b = Host.start().get();
+		Activity b = Host.startFirstRun().get();
 		Host.settle(1200);
 		assertTrue(waitTips(b).isEmpty());
 	}
@@ -193,7 +193,6 @@ public class MainLayoutTest {
 
 	@Test
 	public void navigationFlingsButtonsAndBack() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("TIPS_MAIN", false).commit();
 		Activity a = Host.start().get();
 		fling(a, 280, 40);
 		assertShown(a, CalendarLayout.class, APP.PUSH_LEFT_IN);

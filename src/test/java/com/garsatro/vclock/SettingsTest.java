@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.garsatro.vclock.data.ClockHelper;
 import com.garsatro.vclock.data.ClockManager;
-import com.garsatro.vclock.data.TipsManager;
 import com.garsatro.view.NotificationSwitchViewer;
 import com.garsatro.view.wheel.WheelView;
 
@@ -54,14 +53,8 @@ public class SettingsTest {
 		Host.finish();
 	}
 
-	/**
-	 * The app's start once the main screen's and the calendar's first-run tips were seen: their
-	 * tasks would outlive the test and move tool tips of its views during the next test.
-	 */
 	private void launch() throws Exception {
 		Host.reset();
-		TipsManager.getInstance().setRemove("TIPS_MAIN");
-		TipsManager.getInstance().setRemove("TIPS_CAL");
 		a = Host.start().get();
 		cm = ClockManager.getInstance();
 	}
