@@ -738,6 +738,11 @@ public class ClockManager {
 
 			if (U.notNull(inNow) && U.notNull(lastTime) && inNow.time < lastTime.time) {
 				time += end - inNow.time;
+			} else if (U.notNull(inNow)) {
+				// The newest record is this open check-in: it runs until now, as a first open
+				// check-in does below.
+				long t = System.currentTimeMillis() - inNow.time;
+				time += t < 0 || t > DAY_TIME ? 0 : t;
 			}
 
 			if (U.notNull(in)) {

@@ -151,6 +151,11 @@ public class ClockManagerTest {
 		long total = cm.compute();
 		long after = System.currentTimeMillis();
 		assertTrue(total >= out1 - in1 + before - in2 && total <= out1 - in1 + after - in2);
+		// The day list's total of today runs on the same way.
+		DateInfo day = cm.getToday();
+		day.list = cm.getClockByTime();
+		cm.compute(day, null);
+		assertTrue(day.total >= total);
 		Thread.sleep(50);
 		assertTrue(cm.compute() >= total + 50);
 	}
