@@ -12,6 +12,7 @@ import com.garsatro.vclock.data.ClockManager;
 import com.garsatro.vclock.data.DateInfo;
 import com.garsatro.vclock.data.Holiday;
 import com.garsatro.vclock.data.HolidayHelper;
+import com.garsatro.vclock.data.TipsManager;
 import com.garsatro.view.wheel.WheelView;
 
 import org.junit.After;
@@ -240,5 +241,22 @@ public class CalendarTest {
 		AdapterView<?> grid = shown("calendar");
 		assertEquals(cell(date(8), "不足", "3.0小时"), cell(grid, 8));
 		assertEquals(cell(date(7), "加班", "11.0小时"), cell(grid, 7));
+	}
+
+	@Test
+	public void calendarFirstRunTipsShowAndGo() throws Exception {
+		Host.reset();
+		TipsManager.getInstance().setRemove("TIPS_MAIN");
+		activity = Host.startFirstRun().get();
+		tap("btn_list");
+		List<String> tips = Arrays.asList(activity.getString(R.string.tips_list),
+				activity.getString(R.string.tips_line), activity.getString(R.string.tips_add));
+		for (int i = 0; i < 40 && !screen().containsAll(tips); i++)
+			Host.settle(100);
+		assertTrue(screen().containsAll(tips));
+		for (int i = 0; i < 80 && screen().contains(tips.get(2)); i++)
+			Host.settle(100);
+		assertFalse(screen().removeAll(tips));
+		assertFalse(TipsManager.getInstance().isFirst("TIPS_CAL"));
 	}
 }
