@@ -131,12 +131,7 @@ public class ClockServiceTest {
 		long started = System.currentTimeMillis();
 		ActivityController<MainActivity> c = Host.start();
 		ClockManager cm = ClockManager.getInstance();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1);
-		int day = tomorrow.get(Calendar.DATE);
-		cm.setConfigDay(day > 28 ? 1 : day);
-		cm.getToday();
-		int leave = cm.computeLefeDays();
+		int leave = Host.endPeriodSoon();
 		cm.setNotifyMonth(leave);
 		ShadowAlarmManager.ScheduledAlarm month = alarm("CLOCKSERVICE_NOTIFICATION_ACTION");
 		assertTrue(month.triggerAtTime >= started + 5000 && month.triggerAtTime <= System.currentTimeMillis() + 5000);

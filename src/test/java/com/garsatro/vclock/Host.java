@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garsatro.vclock.data.ClockManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -99,6 +102,20 @@ public class Host {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * Sets the pay day that ends the current period soonest (tomorrow, or the 1st) and gives the
+	 * days left in it.
+	 */
+	public static int endPeriodSoon() {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		int day = tomorrow.get(Calendar.DATE);
+		ClockManager cm = ClockManager.getInstance();
+		cm.setConfigDay(day > 28 ? 1 : day);
+		cm.getToday();
+		return cm.computeLefeDays();
 	}
 
 	/** The shown view with that id name, or null. */

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockRulesTest {
@@ -66,12 +65,7 @@ public class ClockRulesTest {
 
 	@Test
 	public void notifyWithinTheChosenDaysBeforeThePeriodEnds() throws Exception {
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1);
-		int day = tomorrow.get(Calendar.DATE);
-		cm.setConfigDay(day > 28 ? 1 : day);
-		cm.getToday();
-		int leave = cm.computeLefeDays();
+		int leave = Host.endPeriodSoon();
 		for (int i = 0; i < 7; i++)
 			cm.setConfigWorkDay(i, false);
 		long yesterday = cm.getToday().time - ClockManager.DAY_TIME;
