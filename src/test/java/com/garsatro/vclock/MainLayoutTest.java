@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -65,16 +67,32 @@ public class MainLayoutTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Waits until no main tip is shown; those seen must be the last ones, in order. */
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/**
+	 * Waits until no main tip is shown; those seen must be the last ones, in order, each with its
+	 * pointer at its own view.
+	 */
 	private List<String> waitTips(Activity a) throws Exception {
 		List<String> tips = new ArrayList<String>(), seen = new ArrayList<String>();
 		for (int id : new int[] { R.string.tips_hour, R.string.tips_clock, R.string.tips_setting, R.string.tips_calendar })
 			tips.add(app.getString(id));
+		String[] targets = { "hour", "clock", "btn_setting", "btn_list" };
 		for (int i = 0; i < 50; i++) {
 			List<String> shown = Host.texts(a.getWindow().getDecorView());
 			shown.retainAll(tips);
 			if (shown.isEmpty())
 				break;
+			ViewGroup layer = (ViewGroup) Host.view(a, "tooltip");
+			for (int k = 0; k < layer.getChildCount(); k++) {
+				Rect near = onScreen(layer.getChildAt(k));
+				near.inset(-4, -4);
+				assertTrue(Rect.intersects(near, onScreen(Host.view(a, targets[tips.indexOf(Host.texts(layer.getChildAt(k)).get(0))]))));
+			}
 			for (String tip : shown)
 				if (!seen.contains(tip))
 					seen.add(tip);

@@ -89,19 +89,19 @@ public class TipsManager {
 					switch(i) {
 						case 0:
 							mHoutTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_hour)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.hour));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.hour));
 							break;
 						case 1:
 							mClockTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_clock)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.clock));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.clock));
 							break;
 						case 2:
 							mSettingTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_setting)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.btn_setting));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.btn_setting));
 							break;
 						case 3:
 							mCalendarTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_calendar)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.btn_list));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.btn_list));
 							break;
 						case 4:
 							if(U.notNull(mHoutTip)){
@@ -168,15 +168,15 @@ public class TipsManager {
 					switch(i) {
 						case 0:
 							mListTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_list)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.anchor));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.anchor));
 							break;
 						case 1:
 							mLineTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_line)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.btn_rotate));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.btn_rotate));
 							break;
 						case 2:
 							mAddTip = mFrameLayout.showToolTipForView(new ToolTip().withText(R.string.tips_add)
-									.withColor(APP.getRes().getColor(R.color.black)), mContentView.findViewById(R.id.btn_add));
+									.withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), mContentView.findViewById(R.id.btn_add));
 							break;
 						case 3:
 							if(U.notNull(mListTip)){
@@ -212,7 +212,7 @@ public class TipsManager {
 		if(isFirst(TIPS_LIST_DEL) && !isEmpty){
 			final ToolTipRelativeLayout frameLayout = (ToolTipRelativeLayout) contentView.findViewById(R.id.tooltip);
 			final ToolTipView mTip = frameLayout.showToolTipForView(new ToolTip().withText(
-					R.string.tips_del).withColor(APP.getRes().getColor(R.color.black)), contentView.findViewById(R.id.anchor));
+					R.string.tips_del).withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), contentView.findViewById(R.id.anchor));
 			// The tip is already on screen. This task clears the flag and then removes the tip on
 			// the UI thread after the TIPS_TIME_LONG delay.
 			TaskManager.getInstance().async(new DelayTask(TIPS_TIME_LONG) {
@@ -233,7 +233,7 @@ public class TipsManager {
 		if(isFirst(TIPS_ADD)){
 			final ToolTipRelativeLayout frameLayout = (ToolTipRelativeLayout) contentView.findViewById(R.id.tooltip);
 			final ToolTipView mTip = frameLayout.showToolTipForView(new ToolTip().withText(
-					R.string.tips_add).withColor(APP.getRes().getColor(R.color.black)), contentView.findViewById(R.id.btn_add));
+					R.string.tips_add).withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), contentView.findViewById(R.id.btn_add));
 			TaskManager.getInstance().async(new DelayTask(TIPS_TIME_LONG) {
 				@Override
 				public Object onBGThread(Object... params) throws Exception {
