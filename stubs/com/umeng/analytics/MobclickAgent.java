@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * Analytics calls only log. The online parameters come from the JSON object in the file
@@ -33,6 +34,10 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String event) {
 		Log.i(TAG, "onEvent " + event);
+	}
+
+	public static void onEvent(Context context, String event, Map<String, String> values) {
+		Log.i(TAG, "onEvent " + event + " " + values);
 	}
 
 	/**

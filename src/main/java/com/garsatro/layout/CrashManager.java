@@ -67,7 +67,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
 				PackageManager packageManager = mContext.getPackageManager();
 				Intent intent = packageManager.getLaunchIntentForPackage(mContext.getPackageName());
 				// The alarm outlives this process, so this launch intent starts the app again.
-				PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 				mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
 			}

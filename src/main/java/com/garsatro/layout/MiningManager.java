@@ -22,7 +22,7 @@ public class MiningManager {
 	private int mBufferCapacity = 5;
 	private int mIntervalTime = 1000;
 	private static MiningManager mInstance;
-	private boolean isStart;
+	private volatile boolean isStart;
 	private LinkedBlockingQueue<Data> mQueue;
 	/**
 	 * Static gate. Until start() is called, every event method is a no-op and init() starts no
@@ -140,9 +140,9 @@ public class MiningManager {
 			d.a = 11;
 			d.s1 = U.toString(ev.getX());
 			d.s2 = U.toString(ev.getY());
-			// add() throws IllegalStateException once the queue holds mQueueCapacity (50 by
-			// default) unwritten events.
-			getQueue().add(d);
+			// Once the queue holds mQueueCapacity (50 by default) unwritten events, offer() drops
+			// the new one instead of throwing on the caller's thread.
+			getQueue().offer(d);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class MiningManager {
 			d.a = 12;
 			d.s1 = U.toString(id);
 			d.s2 = U.toString(line);
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class MiningManager {
 			d.a = 13;
 			d.s1 = U.toString(id);
 			d.s2 = text;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class MiningManager {
 			d.f = 3;
 			d.a = 21;
 			d.s1 = tag;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class MiningManager {
 			d.f = 3;
 			d.a = 24;
 			d.s1 = tag;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class MiningManager {
 			d.a = 22;
 			d.s1 = tag;
 			d.s2 = respone;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class MiningManager {
 			d.a = 23;
 			d.s1 = tag;
 			d.s2 = status;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class MiningManager {
 			d.f = 1;
 			d.a = 1;
 			d.s1 = name;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class MiningManager {
 			d.t = U.toString(System.currentTimeMillis());
 			d.f = 1;
 			d.a = 2;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class MiningManager {
 			d.t = U.toString(System.currentTimeMillis());
 			d.f = 1;
 			d.a = 3;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class MiningManager {
 			d.t = U.toString(System.currentTimeMillis());
 			d.f = 1;
 			d.a = 4;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class MiningManager {
 			d.t = U.toString(System.currentTimeMillis());
 			d.f = 1;
 			d.a = 5;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class MiningManager {
 			d.t = U.toString(System.currentTimeMillis());
 			d.f = 2;
 			d.a = 15;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class MiningManager {
 			d.t = U.toString(System.currentTimeMillis());
 			d.f = 2;
 			d.a = 16;
-			getQueue().add(d);
+			getQueue().offer(d);
 		}
 	}
 

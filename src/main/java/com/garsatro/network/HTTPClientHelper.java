@@ -5,6 +5,7 @@ import android.net.Proxy;
 import com.garsatro.core.L;
 import com.garsatro.core.U;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -39,12 +40,10 @@ public class HTTPClientHelper {
 	// 1，static主要是确保mParams在mClientConnectionManager执行以前准备好；
 	// 2，且参数设定后，在App生命周期中不需要改变，只实例化一次即可
 	static{
-		// When the system reports a default proxy, requests go through the fixed proxy below
-		// instead of the reported host.
+		// When the system reports a default proxy, requests go through it.
 		String proxyHost = Proxy.getDefaultHost(); // 查询是否启用代理
 		if (proxyHost != null) { 
-			// 启用代理时使用固定的代理地址
-			HttpHost proxy = new HttpHost("10.0.0.172", 80);
+			HttpHost proxy = new HttpHost(proxyHost, Proxy.getDefaultPort());
 			mParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 		
@@ -85,6 +84,7 @@ public class HTTPClientHelper {
 			result = EntityUtils.toString(response.getEntity(), "UTF-8");
 		}else {
 			L.e(url);
+			consume(response);
 		}
 		return result;
 	}
@@ -99,6 +99,7 @@ public class HTTPClientHelper {
 			result = response.getEntity().getContent();
 		}else {
 			L.e(url);
+			consume(response);
 		}
 		return result;
 	}
@@ -112,7 +113,16 @@ public class HTTPClientHelper {
 		}else {
 			L.e(url);
 		}
+		consume(response);
 		return result;
+	}
+	
+	/**
+	 * Reads what is left of the body, so that the connection goes back to the shared pool.
+	 */
+	private static void consume(HttpResponse response) throws IOException {
+		if (U.notNull(response) && U.notNull(response.getEntity()))
+			response.getEntity().consumeContent();
 	}
 	
 	private static DefaultHttpClient getHttpClient(){
@@ -138,6 +148,7 @@ public class HTTPClientHelper {
 		}else {
 			L.e(url);
 		}
+		consume(response);
 		return result;
 	}
 	
@@ -156,6 +167,7 @@ public class HTTPClientHelper {
 		}else {
 			L.e(url);
 		}
+		consume(response);
 		return result;
 	}
 	

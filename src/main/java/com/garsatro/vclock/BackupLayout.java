@@ -32,7 +32,7 @@ public class BackupLayout extends VCLayout {
 	 */
 	public int mAction;
 	/**
-	 * While true, taps on restore are ignored.
+	 * While true, taps on restore and on the armed backup button are ignored.
 	 */
 	public boolean isRunning;
 
@@ -192,9 +192,12 @@ public class BackupLayout extends VCLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.button1:
-				// Taps during PROGRESS do nothing.
+				// Taps during PROGRESS, or while a backup or restore runs, do nothing.
 				if (mAction == ACTION_START) {
-					TaskManager.getInstance().async(mBackupTask);
+					if (!isRunning) {
+						isRunning = true;
+						TaskManager.getInstance().async(mBackupTask);
+					}
 				} else if (mAction == ACTION_WAIT) {
 					changeBackupState(ACTION_PROGRESS);
 				}

@@ -242,7 +242,9 @@ public class CalendarLayout extends VCLayout {
 	@Override
 	public void onDetach() {
 		// References are dropped on detach so the adapter data and views can be released.
-		mDateAdapter.clear();
+		if (U.notNull(mDateAdapter)) {
+			mDateAdapter.clear();
+		}
 		mDateAdapter = null;
 		mOnClickListener = null;
 		mCalendarTask = null;
@@ -280,10 +282,10 @@ public class CalendarLayout extends VCLayout {
 			}
 			
 			mDateContent = cm.compute(mDateContent, mClockContent);
-			mSectionContent = cm.getDateInfoByMonth(mDateContent);
+			List<DateInfo> sections = cm.getDateInfoByMonth(mDateContent);
 			// Reversing the order from getDateInfoByMonth is what the tap handler's location + 1
-			// lookup relies on.
-			Collections.reverse(mSectionContent);
+			// lookup relies on. The list becomes mSectionContent on the UI thread, which reads it.
+			Collections.reverse(sections);
 
 			long offtime = cm.compute(mDateContent, mToday, mRestTime, mWorkTime);
 			int holidays = cm.computeHoliday(mToday);
@@ -321,12 +323,13 @@ public class CalendarLayout extends VCLayout {
 					ClockManager.getFormatHour(mRestTime),
 					ClockManager.getFormatHour(mTotalTime));
 			// The first count is the number of sections shown in the list.
-			mTimeStr = APP.getStr(R.string.app_calendar_day_format, mSectionContent.size(), cm.computeLefeDays());
-			return null;
+			mTimeStr = APP.getStr(R.string.app_calendar_day_format, sections.size(), cm.computeLefeDays());
+			return sections;
 		}
 		
 		@Override
 		public void onUIThread(Object data, Object... params) throws Exception {
+			mSectionContent = (List<DateInfo>) data;
 			if (U.notNull(mDateContent)) {
 				// The first result builds the adapters; later results only notify them.
 				// SectionedAdapter reads mSectionContent directly, so reassigning it is picked up.

@@ -155,6 +155,7 @@ public class ClockPickerLayout extends VCLayout {
 		public Object onBGThread(Object... params) throws Exception {
 			mCalendar.set(Calendar.HOUR_OF_DAY, mHour);
 			mCalendar.set(Calendar.MINUTE, mMinute);
+			mCalendar.set(Calendar.SECOND, 0);
 			mCalendar.set(Calendar.MILLISECOND, 0);
 			return mClockManager.clock(mInputStatus, mCalendar.getTimeInMillis());
 		}

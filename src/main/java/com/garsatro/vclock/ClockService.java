@@ -49,7 +49,7 @@ public class ClockService extends Service {
 						L.i("wifi网络连接断开 ");
 						disconnectWifi();
 					}
-					if (info.getState().equals(NetworkInfo.State.CONNECTING)) {
+					if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
 						L.i("连接到wifi网络");
 						connectWifi();
 					}

@@ -141,12 +141,11 @@ public class DataBaseLayout extends SimpleLayout {
 			mContent = content;
 		}
 		/**
-		 * Content is replaced only when the new list is non-null and non-empty, so an empty result
-		 * keeps the current rows. The list passed to the constructor is cleared and refilled in
-		 * place.
+		 * Content is replaced whenever the new list is non-null, so an empty result empties the
+		 * rows. The list passed to the constructor is cleared and refilled in place.
 		 */
 		public void addAll(List<DateInfo> content){
-			if(U.notNull(content) && !content.isEmpty()){
+			if(U.notNull(content)){
 				mContent.clear();
 				mContent.addAll(content);
 				notifyDataSetChanged();

@@ -94,13 +94,14 @@ public class HistroyLayout extends VCLayout {
 		public void onUIThread(Object data, Object... params) throws Exception {
 			// Nothing is updated if no day was ever selected and the list was never built.
 			if (U.notNull(mDateContent)) {
-				// The adapter is created on the first run only. Later runs just refresh the
-				// existing one.
+				// The adapter is created on the first run only. Later runs refill the existing one
+				// with the new day list.
 				if (U.isNull(mAdapter)) {
 					mAdapter = new DateAdapter(mDateContent);
 					mCalendarView.setAdapter(mAdapter);
 				} else {
-					mAdapter.notifyDataSetChanged();
+					mAdapter.clear();
+					mAdapter.addAll(mDateContent);
 				}
 				mCalendarText.setText(new StringBuilder(String.valueOf(mFromStr)).append(" - ").append(mToStr));
 				if (U.notNull(mHint)) {

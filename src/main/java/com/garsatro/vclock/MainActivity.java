@@ -70,9 +70,10 @@ public class MainActivity extends ContainerActivity {
 
 		@Override
 		public boolean onResume() {
-			// The optional "layout" extra names a layout to open on resume. It is ignored if that
-			// layout is already current.
+			// The optional "layout" extra names a layout to open on the next resume only. It is
+			// ignored if that layout is already current.
 			String layout = MainActivity.this.getIntent().getStringExtra("layout");
+			MainActivity.this.getIntent().removeExtra("layout");
 			if (U.notNull(layout)) {
 				String name = LayoutManager.getInstance().getCurrentLayoutName();
 				if (!layout.equals(name)) {

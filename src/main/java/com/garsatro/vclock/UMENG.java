@@ -36,7 +36,7 @@ public class UMENG {
 		if (!L.getDebug()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put(EVENT_VALUE, value);
-			MobclickAgent.onEvent(APP.getContext(), event);
+			MobclickAgent.onEvent(APP.getContext(), event, map);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class UMENG {
 			} else {
 				map.put(EVENT_VALUE, "0");
 			}
-			MobclickAgent.onEvent(APP.getContext(), event);
+			MobclickAgent.onEvent(APP.getContext(), event, map);
 		}
 	}
 

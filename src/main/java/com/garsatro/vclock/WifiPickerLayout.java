@@ -235,6 +235,7 @@ public class WifiPickerLayout extends VCLayout {
                 mTipsText.setText(APP.getStr(R.string.app_ssid_hint, ssid));
 
             } else {
+                mTipsText.setText(null);
                 mTipsText.setHint(APP.getStr(R.string.app_ssid_no_network));
             }
 

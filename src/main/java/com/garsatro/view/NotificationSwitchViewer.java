@@ -172,6 +172,11 @@ public class NotificationSwitchViewer extends View implements View.OnTouchListen
                 }
                 break;
 
+            // A parent that takes the gesture over ends the drag; the knob goes back to the state.
+            case MotionEvent.ACTION_CANCEL:
+                isSlipping = false;
+                break;
+
             default:
                 break;
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Process;
 import android.util.Log;
@@ -89,5 +90,6 @@ public class CrashManagerTest {
 		ShadowAlarmManager.ScheduledAlarm restart = alarms.getScheduledAlarms().stream()
 				.filter(alarm -> alarm.getType() == AlarmManager.RTC).findFirst().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+		assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(restart.operation).getFlags());
 	}
 }

@@ -112,6 +112,16 @@ public class MiningManagerTest {
 		assertEquals(Arrays.asList(at[0] + "," + at[1], "key " + KeyEvent.KEYCODE_BACK, "key " + KeyEvent.KEYCODE_MENU), calls);
 	}
 
+	/** Taps past the queue's capacity, before the writer has taken any, are dropped, not thrown. */
+	@Test
+	public void aFullQueueDropsEvents() throws Exception {
+		Host.reset();
+		MiningManager.getInstance().start();
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0);
+		for (int i = 0; i < 60; i++)
+			MiningManager.getInstance().click(up);
+	}
+
 	/** A finger's tap on the middle of view, through the activity as the window gives it. */
 	private static float[] tap(Activity activity, View view) {
 		int[] at = new int[2];

@@ -1,6 +1,7 @@
 package com.garsatro.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
@@ -78,6 +79,19 @@ public class NetworkTest {
 		assertEquals("yes", echo);
 		assertEquals(21, HTTPClientHelper.getHttpContentLength(url));
 		assertEquals("text/plain; charset=utf-8", HTTPClientHelper.getHttpContentType(url));
+	}
+
+	/** Each call gives its connection back: more calls than the pool's 64 a host all go through. */
+	@Test
+	public void connectionsGoBackToThePool() throws Exception {
+		String ok = base + "/echo?a=1", missing = base + "/missing";
+		for (int i = 0; i < 65; i++) {
+			assertNotNull(HTTPClientHelper.getHeader(ok));
+			assertEquals(3, HTTPClientHelper.getHttpContentLength(ok));
+			assertEquals("text/plain; charset=utf-8", HTTPClientHelper.getHttpContentType(ok));
+			assertNull(HTTPClientHelper.getString(missing));
+			assertNull(HTTPClientHelper.getInputStream(missing));
+		}
 	}
 
 	@Test

@@ -83,8 +83,12 @@ public class BackupLayoutTest {
 		assertNull(Host.view(activity, "input"));
 		Host.settle(500);
 		assertEquals("再点一次开始备份", ((TextView) Host.view(activity, "input")).getText().toString());
+		// A second tap while the backup runs starts no other.
+		ShadowToast.reset();
+		Host.view(activity, "button1").performClick();
 		tap("button1", 500);
 		assertEquals("备份成功", toast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(1, ((ListView) Host.view(activity, "list")).getCount());
 		assertTrue(Host.texts(Host.view(activity, "list")).contains("备份 1"));
 

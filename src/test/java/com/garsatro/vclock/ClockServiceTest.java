@@ -95,10 +95,13 @@ public class ClockServiceTest {
 		ActivityController<MainActivity> c = Host.start();
 		ClockManager.getInstance().setConfigSSID("Office");
 		connectTo("Guest");
-		networkState(NetworkInfo.State.CONNECTING);
+		networkState(NetworkInfo.State.CONNECTED);
 		assertEquals(List.of(), statuses());
+		// While connecting the network is not yet known; the check-in comes once connected.
 		connectTo("office");
 		networkState(NetworkInfo.State.CONNECTING);
+		assertEquals(List.of(), statuses());
+		networkState(NetworkInfo.State.CONNECTED);
 		assertEquals(List.of(12), statuses());
 		assertEquals(R.drawable.btn_clock_out, button(c, R.drawable.btn_clock_out));
 		networkState(NetworkInfo.State.DISCONNECTED);
@@ -143,12 +146,16 @@ public class ClockServiceTest {
 		assertEquals(app.getString(R.string.app_nofi_title), shadowOf(n).getContentTitle().toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-		c.pause().newIntent(tap).resume();
+		c.pause().newIntent(new Intent(tap)).resume();
 		Host.settle(50);
 		assertEquals("CalendarLayout", LayoutManager.getInstance().getCurrentLayoutName());
 
 		c.get().onBackPressed();
 		Host.settle(500);
+		// The calendar opens once: back on the main screen, a later resume stays there.
+		c.pause().resume();
+		Host.settle(50);
+		assertEquals("MainLayout", LayoutManager.getInstance().getCurrentLayoutName());
 		cm.setNotifyDayEnable(true);
 		Host.view(c.get(), "clock").performClick();
 		until(() -> alarm("CLOCKSERVICE_DAY_NOTIFICATION_ACTION") != null);
@@ -185,7 +192,7 @@ public class ClockServiceTest {
 		int workDays = cm.getWorkDay();
 		Files.write(new File(app.getFilesDir(), "online_config.json").toPath(),
 				("{\"holiday\":\"[{\\\"time\\\":" + time + ",\\\"status\\\":33}]\"}").getBytes());
-		networkState(NetworkInfo.State.CONNECTING);
+		networkState(NetworkInfo.State.CONNECTED);
 		until(() -> !HolidayHelper.getInstance().findAll().isEmpty());
 		assertEquals(1, HolidayHelper.getInstance().findAll().size());
 		assertEquals(workDays - 1, cm.getWorkDay());

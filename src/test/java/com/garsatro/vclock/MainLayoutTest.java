@@ -225,6 +225,10 @@ public class MainLayoutTest {
 		Host.view(a, "btn_setting").performClick();
 		assertShown(a, SettingLayout.class, APP.PUSH_RIGHT_IN);
 		a.onBackPressed();
+		// Back before the calendar's first load has come in.
+		Host.view(a, "btn_list").performClick();
+		a.onBackPressed();
+		assertShown(a, MainLayout.class, APP.PUSH_RIGHT_IN);
 		Host.view(a, "btn_list").performClick();
 		assertShown(a, CalendarLayout.class, APP.PUSH_LEFT_IN);
 		a.onBackPressed();

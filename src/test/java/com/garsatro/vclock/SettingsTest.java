@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -221,6 +224,19 @@ public class SettingsTest {
 		start();
 		tap("button3");
 		assertFalse(shown("list"));
+		// A drag that the screen takes over (a cancel) leaves the knob at the off end.
+		View sw = Host.view(a, "switchview");
+		long t = SystemClock.uptimeMillis();
+		sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sw.getWidth() - 1, 5, 0));
+		sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_CANCEL, sw.getWidth() - 1, 5, 0));
+		final float[] knob = { -1 };
+		sw.draw(new Canvas(Bitmap.createBitmap(sw.getWidth(), sw.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				knob[0] = left;
+			}
+		});
+		assertEquals(0, knob[0], 0);
 		flip("switchview", true);
 		assertTrue(cm.getShakeEnable());
 		assertTrue(shown("bar4"));

@@ -113,10 +113,11 @@ public class LruCacheMap<T> {
 
 	public T build(String url, Object... objs) {
 		T bmp = null;
-		// Without a builder a miss returns null and nothing is cached.
+		// Without a builder, or when it builds null, a miss returns null and nothing is cached.
 		if (U.notNull(mBuilder)) {
 			bmp = mBuilder.generateObj(url, objs);
-			mHardCache.put(url, bmp);
+			if (U.notNull(bmp))
+				mHardCache.put(url, bmp);
 		}
 		return bmp;
 	}

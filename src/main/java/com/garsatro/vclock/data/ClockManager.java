@@ -838,7 +838,7 @@ public class ClockManager {
 						// The previous day ended on a check-out and this day starts with one. The
 						// gap from that check-out to midnight is credited to the previous day,
 						// which is marked all-night.
-						if (U.notNull(prelast) && prelast.status == 21 && i > 1) {
+						if (U.notNull(prelast) && prelast.status == 21 && i > 0) {
 							DateInfo info = sections.get(i - 1);
 							long t = (start - prelast.time);
 							info.total += t;
@@ -861,7 +861,7 @@ public class ClockManager {
 
 					if (U.notNull(in)) {
 						if (U.notNull(prelast) && U.isNull(out) && prelast.status == 12
-								&& i > 1) {
+								&& i > 0) {
 							DateInfo info = sections.get(i - 1);
 							info.setAllNight(true);
 							time += in.time - start;
@@ -1004,9 +1004,9 @@ public class ClockManager {
 	public List<DateInfo> getDateInfoByMonth(int limit) throws IllegalArgumentException,
 			IllegalAccessException, InstantiationException {
 		DateInfo now = getToday();
-		DateInfo from = null;
+		DateInfo from = now;
 		for (int i = 0; i < limit; i++) {
-			from = rollDate(now, Calendar.MONTH, false);
+			from = rollDate(from, Calendar.MONTH, false);
 		}
 		long end = now.time + DAY_TIME;
 		List<Clock> clocks = getClockByMonth(from.time, end);
@@ -1035,7 +1035,7 @@ public class ClockManager {
 
 			return list;
 		}
-		return null;
+		return new ArrayList<DateInfo>();
 	}
 
 	public List<Clock> getClockLimit(int num) throws IllegalArgumentException,

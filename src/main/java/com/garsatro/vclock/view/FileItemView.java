@@ -93,6 +93,11 @@ public class FileItemView extends BaseHolderView<File> implements View.OnClickLi
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
 			File item, Object... parObjects) {
+		// A reused row starts closed when it shows another file.
+		if (!item.equals(mItem)) {
+			mExpandable.setVisibility(View.GONE);
+			mImageView.setImageResource(R.drawable.right);
+		}
 		int version = BackupManager.getBackupVersion(item);
 		mNameView.setText(APP.getStr(R.string.app_backup_name, version));
 		mTimeView.setText(APP.getStr(R.string.app_backup_time, APP.getSecondFormat(item.lastModified())));

@@ -21,6 +21,10 @@ public class StretchHelper {
 	private View mTarget;
 	private boolean isShow;
 	private int mHeight;
+	/**
+	 * Counts the shows and hides started; only the latest one's ticks change the view.
+	 */
+	private int mRun;
 
 	/**
 	 * frequency must be at least 1. It sizes mFrequencyHeight, and zero makes compute divide by
@@ -80,7 +84,7 @@ public class StretchHelper {
 		// Show starts from zero height, and each tick adds one step until mHeight is reached.
 		lp.height = 0;
 		mTarget.setLayoutParams(lp);
-		TaskManager.getInstance().async(getShowProgressTask());
+		TaskManager.getInstance().async(getShowProgressTask(), ++mRun);
 	}
 
 	public void hide() {
@@ -90,7 +94,7 @@ public class StretchHelper {
 		ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
 		lp.height = mHeight;
 		mTarget.setLayoutParams(lp);
-		TaskManager.getInstance().async(getHideProgressTask());
+		TaskManager.getInstance().async(getHideProgressTask(), ++mRun);
 	}
 
 	private SimpleProgressTask getShowProgressTask() {
@@ -102,18 +106,20 @@ public class StretchHelper {
 				}
 				@Override
 				public Object onBGThread(Object... objects) throws Exception {
-					// Reset on every run because the same task object is reused for each show or
-					// hide.
-					j = 0;
+					// The same task object is reused for each show, so every tick carries its run and
+					// step.
 					for (int i = 0; i < mFrequency; i++) {
 						Sleeper.sleep(mDeylayTime);
-						postProgress();
+						postProgress(objects[0], i);
 					}
 					return null;
 				}
 
 				@Override
 				protected void onUIProgress(Object obj, Object... objects) {
+					if ((Integer) objects[0] != mRun)
+						return;
+					j = (Integer) objects[1];
 					ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
 					lp.height += mFrequencyHeight[j];
 					j++;
@@ -133,16 +139,18 @@ public class StretchHelper {
 				}
 				@Override
 				public Object onBGThread(Object... objects) throws Exception {
-					j = 0;
 					for (int i = 0; i < mFrequency; i++) {
 						Sleeper.sleep(mDeylayTime);
-						postProgress();
+						postProgress(objects[0], i);
 					}
 					return null;
 				}
 
 				@Override
 				protected void onUIProgress(Object obj, Object... objects) {
+					if ((Integer) objects[0] != mRun)
+						return;
+					j = (Integer) objects[1];
 					ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
 					lp.height -= mFrequencyHeight[j];
 					j++;

@@ -1,6 +1,7 @@
 package com.garsatro.utils.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ public class LruCacheMapTest {
 		cache.setBuilder(new LruCacheBuilder<String>() {
 			public String generateObj(String url, Object... objs) {
 				built.add(url);
-				return url + objs.length;
+				return url.equals("none") ? null : url + objs.length;
 			}
 		});
 		assertEquals("a1", cache.get("a", "x"));
@@ -34,5 +35,9 @@ public class LruCacheMapTest {
 		cache.remove("b");
 		assertEquals("b0", cache.get("b"));
 		assertEquals(Arrays.asList("a", "b"), built);
+		// A key the builder cannot build gives null and is not kept.
+		assertNull(cache.get("none"));
+		assertNull(cache.get("none"));
+		assertEquals(Arrays.asList("a", "b", "none", "none"), built);
 	}
 }

@@ -160,6 +160,16 @@ public class ClockManagerTest {
 		assertTrue(cm.compute() >= total + 50);
 	}
 
+	/** The records of the last months (DataBaseLayout), one entry a recorded day. */
+	@Test
+	public void recordsOfTheLastMonthsGoByDay() throws Exception {
+		long today = cm.getToday().time;
+		cm.clock(12, today - 50 * 24 * H + 9 * H);
+		cm.clock(12, today + 1000);
+		assertEquals(2, cm.getDateInfoByMonth(3).size());
+		assertEquals(1, cm.getDateInfoByMonth(1).size());
+	}
+
 	@Test
 	public void formats() {
 		assertArrayEquals(new String[] { "000", "00", "00" }, ClockManager.getFormatTime(0));

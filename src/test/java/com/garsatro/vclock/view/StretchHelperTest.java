@@ -46,5 +46,20 @@ public class StretchHelperTest {
 		Host.settle(300);
 		assertEquals(Arrays.asList(0, 22, 44, 66, 90), heights);
 		assertEquals(View.VISIBLE, view.getVisibility());
+
+		// Toggled again before the steps are through, only the latest toggle's steps count.
+		helper.toggle();
+		helper.toggle();
+		helper.toggle();
+		Host.settle(300);
+		assertEquals(0, view.getLayoutParams().height);
+		assertEquals(View.GONE, view.getVisibility());
+		helper.toggle();
+		Host.settle(20);
+		helper.toggle();
+		helper.toggle();
+		Host.settle(300);
+		assertEquals(90, view.getLayoutParams().height);
+		assertEquals(View.VISIBLE, view.getVisibility());
 	}
 }
