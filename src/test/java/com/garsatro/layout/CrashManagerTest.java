@@ -27,7 +27,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: an uncaught exception once the activity is up. */
+/** An uncaught exception once the activity is up. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashManagerTest {
 	private final Thread.UncaughtExceptionHandler mDefault = Thread.getDefaultUncaughtExceptionHandler();

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J5-J8: the calendar, the day list, adding a record and the history, from the app's start. */
+/** The calendar, the day list, adding a record and the history, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 	private static final long H = 3600000L, D = ClockManager.DAY_TIME;

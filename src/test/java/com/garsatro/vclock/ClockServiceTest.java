@@ -89,7 +89,7 @@ public class ClockServiceTest {
 		return shadowOf(clock.getDrawable()).getCreatedFromResId();
 	}
 
-	/** J11: the saved office network checks in on connecting and out on leaving or Wi-Fi off. */
+	/** The saved office network checks in on connecting and out on leaving or Wi-Fi off. */
 	@Test
 	public void wifiClocksInAndOut() throws Exception {
 		ActivityController<MainActivity> c = Host.start();
@@ -128,7 +128,7 @@ public class ClockServiceTest {
 		return null;
 	}
 
-	/** J13: the month reminder opens the calendar; a check-in arms the end-of-work reminder. */
+	/** The month reminder opens the calendar; a check-in arms the end-of-work reminder. */
 	@Test
 	public void reminders() throws Exception {
 		long started = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public class ClockServiceTest {
 		cold.pause().stop().destroy();
 	}
 
-	/** J15: on connecting, the "holiday" online parameter makes a work day a holiday. */
+	/** On connecting, the "holiday" online parameter makes a work day a holiday. */
 	@Test
 	public void holidaysFromOnlineParameters() throws Exception {
 		ActivityController<MainActivity> c = Host.start();

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The main screen: J1 start, J2 clock button, J3 shake, J4 navigation. */
+/** The main screen: start, clock button, shake, navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLayoutTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** The settings screens (J9, J10, J12, J13, J15, J16), reached from the main screen. */
+/** The settings screens, reached from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Activity a;
