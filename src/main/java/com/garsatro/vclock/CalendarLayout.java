@@ -486,7 +486,7 @@ public class CalendarLayout extends VCLayout {
 					if (item.total < mRestTime) {
 						if (item.time >= mToday.time
 								&& item.time < mToday.time + 24* 3600 * 1000) {
-							if (last.status == 21) {
+							if (last.status == F.OUT) {
 								holder.status.setBackgroundResource(R.drawable.bg_table_red);
 								holder.status.setText(R.string.app_calendar_nogood);
 								holder.status.setTextColor(APP.getColor_2(R.color.white));
@@ -503,7 +503,7 @@ public class CalendarLayout extends VCLayout {
 					} else if (item.total < mTotalTime) {
 						if (item.time >= mToday.time
 								&& item.time < mToday.time + 24* 3600 * 1000) {
-							if (last.status == 21) {
+							if (last.status == F.OUT) {
 								holder.status.setBackgroundResource(R.drawable.bg_table_red);
 								holder.status.setText(R.string.app_calendar_nogood);
 								holder.status.setTextColor(APP.getColor_2(R.color.white));
@@ -535,7 +535,7 @@ public class CalendarLayout extends VCLayout {
 						holder.status.setTextColor(APP.getColor_2(R.color.blue));
 					}
 					
-					if (item.isToday && last.status == 12) {
+					if (item.isToday && last.status == F.IN) {
 						holder.status.setBackgroundResource(R.drawable.bg_table_white);
 						holder.status.setText(R.string.app_calendar_working);
 						holder.status.setTextColor(APP.getColor_2(R.color.black));

@@ -67,7 +67,7 @@ public class ClockDailog extends SimpleWindow {
 			vibrator.vibrate(50);
 			Clock clock = (Clock) params[0];
 			mTextView.setText(getProverbs().m);
-			if (clock.status == 12) {
+			if (clock.status == F.IN) {
 				mImageView.setImageResource(R.drawable.working);
 				mTitleView.setText(R.string.msg_working);
 			} else {

@@ -79,11 +79,11 @@ public class ClockPickerLayout extends VCLayout {
 				if (section.time != mClockManager.getCurrentDay().time) {
 					mDate = new Date(section.time);
 				}
-				checkStatus(12);
+				checkStatus(F.IN);
 			} else {
 				// preselect the opposite of the day's last record
 				Clock c = section.list.get(section.list.size() - 1);
-				int status = c.status == 12 ? 21 : 12;
+				int status = c.status == F.IN ? F.OUT : F.IN;
 				if (section.time != mClockManager.getCurrentDay().time) {
 					mDate = new Date(c.time);
 				}
@@ -127,10 +127,10 @@ public class ClockPickerLayout extends VCLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.button2:
-				checkStatus(12);
+				checkStatus(F.IN);
 				break;
 			case R.id.button3:
-				checkStatus(21);
+				checkStatus(F.OUT);
 				break;
 			case R.id.button:
 				DateInfo date = new DateInfo(mDate);
@@ -175,11 +175,11 @@ public class ClockPickerLayout extends VCLayout {
 	private void checkStatus(int status) {
 		mInputStatus = status;
 		switch (status) {
-		case 21:
+		case F.OUT:
 			mArr2View.setVisibility(View.GONE);
 			mArr3View.setVisibility(View.VISIBLE);
 			break;
-		case 12:
+		case F.IN:
 			mArr2View.setVisibility(View.VISIBLE);
 			mArr3View.setVisibility(View.GONE);
 			break;

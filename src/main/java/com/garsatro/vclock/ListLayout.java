@@ -32,7 +32,7 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 	/**
 	 * Defaults to 44 (workday) until computeDay runs.
 	 */
-	public int mFlag = 44;
+	public int mFlag = F.WORK;
 	private HolderViewAdapter<Clock> mClockAdapter;
 	private DateInfo mSelectDate;
 	private View mLayout;
@@ -235,13 +235,13 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 		mTimeView.setText(APP.getDateFormat(mSelectDate.time));
 		// 33: holiday, 44: workday, 55: rest day
 		switch (mFlag) {
-		case 33:
+		case F.HOLI:
 			mTotalView.setText(R.string.app_list_holiday);
 			break;
-		case 55:
+		case F.REST:
 			mTotalView.setText(R.string.app_list_restday);
 			break;
-		case 44:
+		case F.WORK:
 			mTotalView.setText(R.string.app_list_workday);
 			break;
 		}

@@ -355,12 +355,12 @@ public class MainLayout extends VCLayout {
             if (U.notNull(mLastClock)) {
                 // Statuses other than 12 and 21 leave isPause and the button image unchanged.
                 switch (mLastClock.status.intValue()) {
-                    case 12:
+                    case F.IN:
                         // 工时打卡，时钟开启，暂停标志为false
                         isPause = false;
                         mClockButton.setImageResource(R.drawable.btn_clock_out);
                         break;
-                    case 21:
+                    case F.OUT:
                         // 下班打卡，时钟停止，暂停标志为true
                         isPause = true;
                         mClockButton.setImageResource(R.drawable.btn_clock_in);
@@ -398,7 +398,7 @@ public class MainLayout extends VCLayout {
         public void onUIThread(Object data, Object... params) throws Exception {
             if (U.notNull(data)) {
                 Clock c = (Clock) data;
-                if (c.status.intValue() == 12) {
+                if (c.status == F.IN) {
                     LayoutManager.getInstance().getActivity().sendBroadcast(new Intent("CLOCKSERVICE_START_NOTIFY_ACTION"));
                 }
             }

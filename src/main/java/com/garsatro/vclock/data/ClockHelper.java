@@ -4,6 +4,7 @@ import com.garsatro.core.L;
 import com.garsatro.core.U;
 import com.garsatro.helper.sql.SimpleSQLHelper;
 import com.garsatro.vclock.APP;
+import com.garsatro.vclock.F;
 
 /**
  * Single shared helper for the "clockin" table.
@@ -35,7 +36,7 @@ public class ClockHelper extends SimpleSQLHelper<Clock> {
 
 		clock.time = System.currentTimeMillis();
 		// clock-in status
-		clock.status = 12;
+		clock.status = F.IN;
 
 		return insert(clock);
 	}
@@ -45,7 +46,7 @@ public class ClockHelper extends SimpleSQLHelper<Clock> {
 		Clock clock = new Clock();
 		clock.time = System.currentTimeMillis();
 		// clock-out status
-		clock.status = 21;
+		clock.status = F.OUT;
 		return insert(clock);
 	}
 	

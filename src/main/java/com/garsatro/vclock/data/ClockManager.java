@@ -9,6 +9,7 @@ import com.garsatro.core.U;
 import com.garsatro.helper.PreferenceHelper;
 import com.garsatro.helper.SortHelper;
 import com.garsatro.vclock.APP;
+import com.garsatro.vclock.F;
 import com.garsatro.vclock.R;
 
 import java.sql.Date;
@@ -129,7 +130,7 @@ public class ClockManager {
 		boolean[] workday = manager.getConfigWorkDay();
 		// date.day is 1-based with Sunday = 1. For example, Monday gives workday[1], which
 		// defaults to true, so the result is 44.
-		return workday[date.day - 1] ? 44 : 55;
+		return workday[date.day - 1] ? F.WORK : F.REST;
 	}
 
 	/**
@@ -649,10 +650,10 @@ public class ClockManager {
 		Clock clock = getLastClock();
 		if (U.notNull(clock)) {
 			switch (clock.status) {
-			case 12:
+			case F.IN:
 				clock = ClockHelper.getInstance().out();
 				break;
-			case 21:
+			case F.OUT:
 				clock = ClockHelper.getInstance().in();
 				break;
 			default:
@@ -706,7 +707,7 @@ public class ClockManager {
 			long start = section.time;
 			long end = start + DAY_TIME;
 			for (Clock i : list) {
-				if (i.status == 12) {
+				if (i.status == F.IN) {
 					if (U.isNull(in)) {
 						in = i;
 					}
@@ -714,7 +715,7 @@ public class ClockManager {
 						inNow = i;
 					}
 				}
-				if (i.status == 21) {
+				if (i.status == F.OUT) {
 					if (U.notNull(in)) {
 						outNow = i;
 					} else {
@@ -746,7 +747,7 @@ public class ClockManager {
 			}
 
 			if (U.notNull(in)) {
-				if (U.notNull(prelast) && prelast.status == 12) {
+				if (U.notNull(prelast) && prelast.status == F.IN) {
 					time += in.time - start;
 				}
 
@@ -809,7 +810,7 @@ public class ClockManager {
 					while (data.get(position).time <= end) {
 						Clock t = data.get(position);
 						list.add(t);
-						if (t.status == 12) {
+						if (t.status == F.IN) {
 							if (U.isNull(in)) {
 								in = t;
 							}
@@ -817,7 +818,7 @@ public class ClockManager {
 								inNow = t;
 							}
 						}
-						if (t.status == 21) {
+						if (t.status == F.OUT) {
 							if (U.notNull(in)) {
 								outNow = t;
 							} else {
@@ -838,7 +839,7 @@ public class ClockManager {
 						// The previous day ended on a check-out and this day starts with one. The
 						// gap from that check-out to midnight is credited to the previous day,
 						// which is marked all-night.
-						if (U.notNull(prelast) && prelast.status == 21 && i > 0) {
+						if (U.notNull(prelast) && prelast.status == F.OUT && i > 0) {
 							DateInfo info = sections.get(i - 1);
 							long t = (start - prelast.time);
 							info.total += t;
@@ -860,7 +861,7 @@ public class ClockManager {
 					}
 
 					if (U.notNull(in)) {
-						if (U.notNull(prelast) && U.isNull(out) && prelast.status == 12
+						if (U.notNull(prelast) && U.isNull(out) && prelast.status == F.IN
 								&& i > 0) {
 							DateInfo info = sections.get(i - 1);
 							info.setAllNight(true);
@@ -927,7 +928,7 @@ public class ClockManager {
 				if (U.notNull(i.list) && !i.list.isEmpty()) {
 					if (i.time >= current.time && i.time < tomoorow) {
 						Clock last = i.list.get(i.list.size() - 1);
-						if (last.status == 12) {
+						if (last.status == F.IN) {
 							continue;
 						}
 					}
@@ -990,7 +991,7 @@ public class ClockManager {
 		if (U.notNull(days) && !days.isEmpty()) {
 
 			for (Holiday i : days) {
-				if (i.status == 33) {
+				if (i.status == F.HOLI) {
 					holi++;
 				} else {
 					holi--;
@@ -1230,11 +1231,11 @@ public class ClockManager {
 	}
 
 	public void clockOut(long time) {
-		ClockHelper.getInstance().take(21, time);
+		ClockHelper.getInstance().take(F.OUT, time);
 	}
 
 	public void clockIn(long time) {
-		ClockHelper.getInstance().take(12, time);
+		ClockHelper.getInstance().take(F.IN, time);
 	}
 
 	public Clock clock(int status, long time) {
@@ -1260,13 +1261,13 @@ public class ClockManager {
 		if (U.notNull(clock) && !clock.isEmpty()) {
 			Clock first = null;
 			for (Clock i : clock) {
-				if (i.status == 12 && U.isNull(first)) {
+				if (i.status == F.IN && U.isNull(first)) {
 					first = i;
 				}
 			}
 
 			Clock last = clock.get(clock.size() - 1);
-			if (last.status == 12) {
+			if (last.status == F.IN) {
 				return first;
 			}
 		}
@@ -1359,7 +1360,7 @@ public class ClockManager {
 			} catch (Exception e) {
 				L.e(e);
 			}
-			if(U.notNull(temp) && temp.status == 12) {
+			if(U.notNull(temp) && temp.status == F.IN) {
 				long rest = getInstance().getConfigRest() * 60 * 1000;
 				long work = Long.valueOf(getInstance().getConfigWork()) * 60 * 60 * 1000;
 				time = temp.getTime() + rest + work;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garsatro.core.BaseHolderView;
 import com.garsatro.core.U;
 import com.garsatro.vclock.APP;
+import com.garsatro.vclock.F;
 import com.garsatro.vclock.R;
 import com.garsatro.vclock.data.Clock;
 
@@ -68,7 +69,7 @@ public class ClockItemView extends BaseHolderView<Clock> implements
 		// Stored on each bind, so a click reports the position the row was last bound to.
 		mPosition = position;
 		switch (item.status) {
-		case 12:
+		case F.IN:
 			mTimeInView.setText(APP.getTimeFormat(item.time));
 			mTimeInView.setVisibility(View.VISIBLE);
 			mInBar.setVisibility(View.VISIBLE);
@@ -77,7 +78,7 @@ public class ClockItemView extends BaseHolderView<Clock> implements
 			mStatusView.setImageResource(R.drawable.btn_del_in);
 			mStatusView.setVisibility(View.VISIBLE);
 			break;
-		case 21:
+		case F.OUT:
 			mTimeOutView.setText(APP.getTimeFormat(item.time));
 			mTimeOutView.setVisibility(View.VISIBLE);
 			mOutBar.setVisibility(View.VISIBLE);

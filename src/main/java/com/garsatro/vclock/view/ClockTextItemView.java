@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garsatro.core.BaseHolderView;
 import com.garsatro.core.U;
 import com.garsatro.vclock.APP;
+import com.garsatro.vclock.F;
 import com.garsatro.vclock.R;
 import com.garsatro.vclock.data.Clock;
 
@@ -43,11 +44,11 @@ public class ClockTextItemView extends BaseHolderView<Clock> {
 			mTextView.setText(APP.getTimeFormat(item.time));
 			// Statuses other than 12 and 21 keep the label and background from the previous bind.
 			switch (item.status) {
-			case 12:
+			case F.IN:
 				mText1View.setText(R.string.app_status_working);
 				mView.setBackgroundResource(R.drawable.bg_table_blue);
 				break;
-			case 21:
+			case F.OUT:
 				mText1View.setText(R.string.app_status_rest);
 				mView.setBackgroundResource(R.drawable.bg_table_red);
 				break;
