@@ -11,6 +11,7 @@ import java.io.InputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -80,8 +81,8 @@ public class HTTPClientHelper {
 		String result = null;
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = getHttpClient().execute(request);
-		if(U.notNull(response) && response.getStatusLine().getStatusCode() == 200){
-			result = EntityUtils.toString(response.getEntity(), "UTF-8");
+		if(U.notNull(response) && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+			result = EntityUtils.toString(response.getEntity(), PARAMS.CHARSET);
 		}else {
 			L.e(url);
 			consume(response);
@@ -93,7 +94,7 @@ public class HTTPClientHelper {
 		InputStream result = null;
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = getHttpClient().execute(request);
-		if(U.notNull(response) && response.getStatusLine().getStatusCode() == 200){
+		if(U.notNull(response) && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			// The caller owns the returned stream and must close it so the pooled connection is
 			// released.
 			result = response.getEntity().getContent();
@@ -108,7 +109,7 @@ public class HTTPClientHelper {
 		Header[] result = null;
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = getHttpClient().execute(request);
-		if(U.notNull(response) && response.getStatusLine().getStatusCode() == 200){
+		if(U.notNull(response) && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			result = response.getAllHeaders();
 		}else {
 			L.e(url);
@@ -140,7 +141,7 @@ public class HTTPClientHelper {
 		long result = 0;
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = getHttpClient().execute(request);
-		if(U.notNull(response) && response.getStatusLine().getStatusCode() == 200){
+		if(U.notNull(response) && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			Header header = response.getLastHeader(HTTP.CONTENT_LEN);
 			if(U.notNull(header)){
 				result = U.toLong(header.getValue());
@@ -159,7 +160,7 @@ public class HTTPClientHelper {
 		String result = null;
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = getHttpClient().execute(request);
-		if(U.notNull(response) && response.getStatusLine().getStatusCode() == 200){
+		if(U.notNull(response) && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			Header header = response.getLastHeader(HTTP.CONTENT_TYPE);
 			if(U.notNull(header)){
 				result = header.getValue();

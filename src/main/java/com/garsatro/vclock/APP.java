@@ -35,7 +35,7 @@ public class APP extends BaseApplication {
 	 * only on the value passed in.
 	 */
 	private static Date mDate = new Date();
-	public static String CHANNEL = "rio";
+	public static String CHANNEL = F.RIO;
 	public static String VERSION = "";
 	public static Animation PUSH_LEFT_IN;
 	public static Animation PUSH_LEFT_OUT;
@@ -53,7 +53,7 @@ public class APP extends BaseApplication {
 	public static boolean isPublicVersion() {
 		// The build counts as public when the channel is anything other than "rio", or when debug
 		// is on.
-		return !"rio".equals(CHANNEL) || L.getDebug();
+		return !F.RIO.equals(CHANNEL) || L.getDebug();
 	}
 
 	public static String getDateFormat(long value) {

@@ -119,10 +119,10 @@ public class CalendarLayout extends VCLayout {
 	private Rotate3dAnimation getNextInAnimation(float centerX, float centerY) {
 		if (U.isNull(mNextInAnimation)) {
 			mNextInAnimation = new Rotate3dAnimation(-90, 0, centerX, centerY, 0.0f, false);
-			mNextInAnimation.setDuration(300);
+			mNextInAnimation.setDuration(F.ANIM_DURATION);
 			// The 300 ms offset lets the outgoing face finish its 0 to 90 degree turn before the
 			// incoming face turns in.
-			mNextInAnimation.setStartOffset(300);
+			mNextInAnimation.setStartOffset(F.ANIM_DURATION);
 		}
 		return mNextInAnimation;
 	}
@@ -130,7 +130,7 @@ public class CalendarLayout extends VCLayout {
 	private Rotate3dAnimation getNextOutAnimation(float centerX, float centerY) {
 		if (U.isNull(mNextOutAnimation)) {
 			mNextOutAnimation = new Rotate3dAnimation(0, 90, centerX, centerY, 0.0f, false);
-			mNextOutAnimation.setDuration(300);
+			mNextOutAnimation.setDuration(F.ANIM_DURATION);
 		}
 		return mNextOutAnimation;
 	}
@@ -138,8 +138,8 @@ public class CalendarLayout extends VCLayout {
 	private Rotate3dAnimation getPreviousInAnimation(float centerX, float centerY) {
 		if (U.isNull(mPreviousInAnimation)) {
 			mPreviousInAnimation = new Rotate3dAnimation(90, 0, centerX, centerY, 0.0f, false);
-			mPreviousInAnimation.setDuration(300);
-			mPreviousInAnimation.setStartOffset(300);
+			mPreviousInAnimation.setDuration(F.ANIM_DURATION);
+			mPreviousInAnimation.setStartOffset(F.ANIM_DURATION);
 		}
 		return mPreviousInAnimation;
 	}
@@ -147,7 +147,7 @@ public class CalendarLayout extends VCLayout {
 	private Rotate3dAnimation getPreviousOutAnimation(float centerX, float centerY) {
 		if (U.isNull(mPreviousOutAnimation)) {
 			mPreviousOutAnimation = new Rotate3dAnimation(0, -90, centerX, centerY, 0.0f, false);
-			mPreviousOutAnimation.setDuration(300);
+			mPreviousOutAnimation.setDuration(F.ANIM_DURATION);
 		}
 		return mPreviousOutAnimation;
 	}
@@ -269,7 +269,7 @@ public class CalendarLayout extends VCLayout {
 				mDateContent = cm.getDateList(mToday);
 				mFromStr = APP.getDateFormat(mToday.start);
 				// One day is taken off end, so the upper date shown is the day before mToday.end.
-				mToStr = APP.getDateFormat(mToday.end - 24 * 3600 * 1000);
+				mToStr = APP.getDateFormat(mToday.end - ClockManager.DAY_TIME);
 			}
 			mClockContent = cm.getClockByMonth(mToday.start, mToday.end);
 
@@ -485,7 +485,7 @@ public class CalendarLayout extends VCLayout {
 					// of error.
 					if (item.total < mRestTime) {
 						if (item.time >= mToday.time
-								&& item.time < mToday.time + 24* 3600 * 1000) {
+								&& item.time < mToday.time + ClockManager.DAY_TIME) {
 							if (last.status == F.OUT) {
 								holder.status.setBackgroundResource(R.drawable.bg_table_red);
 								holder.status.setText(R.string.app_calendar_nogood);
@@ -502,7 +502,7 @@ public class CalendarLayout extends VCLayout {
 						}
 					} else if (item.total < mTotalTime) {
 						if (item.time >= mToday.time
-								&& item.time < mToday.time + 24* 3600 * 1000) {
+								&& item.time < mToday.time + ClockManager.DAY_TIME) {
 							if (last.status == F.OUT) {
 								holder.status.setBackgroundResource(R.drawable.bg_table_red);
 								holder.status.setText(R.string.app_calendar_nogood);

@@ -163,7 +163,7 @@ public class ClockPickerLayout extends VCLayout {
 		@Override
 		public void onUIThread(Object data, Object... params) throws Exception {
 			if (U.notNull(data)) {
-				UMENG.send("event_tick_pick");
+				UMENG.send(UMENG.EVENT_TICK_PICK);
 				Clock c = (Clock) data;
 				T.show(R.string.app_time_add_ok);
 				LayoutManager.getInstance().setParam(c);

@@ -120,7 +120,7 @@ public class ClockService extends Service {
 							@Override
 							public Object onBGThread(Object... params) throws Exception {
 								if (U.size(1, params)) {
-									String param = ((JSONObject) params[0]).getString("holiday");
+									String param = ((JSONObject) params[0]).getString(F.UM_CONFIG_HOLIDAY);
 									L.i(param);
 									HolidayHelper.getInstance().update(param);
 								}
@@ -140,8 +140,8 @@ public class ClockService extends Service {
 			String ssid = wi.getSSID();
 			if (U.notNull(ssid) && ClockManager.getInstance().clockIn(ssid)) {
 				mSsid = ssid;
-				UMENG.send("event_tick_wifi");
-				sendBroadcast(new Intent("ACTION_UPDATE"));
+				UMENG.send(UMENG.EVENT_TICK_WIFI);
+				sendBroadcast(new Intent(F.ACTION_UPDATE));
 			}
 		}
 	}
@@ -154,7 +154,7 @@ public class ClockService extends Service {
 			Notification n = new Notification(R.drawable.clock, notify.tickerText, System.currentTimeMillis());
 			n.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent i = new Intent(this, MainActivity.class);
-			i.putExtra("layout", U.getName(CalendarLayout.class));
+			i.putExtra(F.LAYOUT, U.getName(CalendarLayout.class));
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			n.setLatestEventInfo(this, notify.contentTitle, notify.contentText, contentIntent);
@@ -205,16 +205,16 @@ public class ClockService extends Service {
 			if (U.isNull(mSsid)) {
 				if (ClockManager.getInstance().clockIn(ssid)) {
 					mSsid = ssid;
-					UMENG.send("event_tick_wifi");
+					UMENG.send(UMENG.EVENT_TICK_WIFI);
 				}
 			} else {
 				if (!ClockManager.getInstance().clockIn(ssid)) {
 					mSsid = null;
 					ClockManager.getInstance().clockOut();
-					UMENG.send("event_tick_wifi");
+					UMENG.send(UMENG.EVENT_TICK_WIFI);
 				}
 			}
-			sendBroadcast(new Intent("ACTION_UPDATE"));
+			sendBroadcast(new Intent(F.ACTION_UPDATE));
 		}
 	}
 
@@ -222,8 +222,8 @@ public class ClockService extends Service {
 		if (U.notNull(mSsid)) {
 			mSsid = null;
 			ClockManager.getInstance().clockOut();
-			UMENG.send("event_tick_wifi");
-			sendBroadcast(new Intent("ACTION_UPDATE"));
+			UMENG.send(UMENG.EVENT_TICK_WIFI);
+			sendBroadcast(new Intent(F.ACTION_UPDATE));
 		}
 	}
 

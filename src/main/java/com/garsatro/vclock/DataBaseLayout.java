@@ -68,7 +68,7 @@ public class DataBaseLayout extends SimpleLayout {
 	public void onDisplay(String callerName, View view, int frag,
 			Object... param) {
 		view.findViewById(R.id.btn_back).setAnimation(
-				Anim.move(-1, 1, 300));
+				Anim.move(-1, 1, F.ANIM_DURATION));
 		// The first parameter must be an Integer month count, or the cast throws. With no
 		// parameter, the default is used.
 		if(U.size(1, param)){

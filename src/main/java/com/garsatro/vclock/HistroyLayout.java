@@ -48,10 +48,10 @@ public class HistroyLayout extends VCLayout {
 				mDateContent = cm.getDateList(mSectedDay);
 				mFromStr = APP
 						.getDateFormat(mSectedDay.start);
-				// 86400000 ms is 24 * 60 * 60 * 1000, one day. The label therefore shows the last
+				// One day is taken off, so the label shows the last
 				// day inside the range, not the exclusive end.
 				mToStr = APP.getDateFormat(mSectedDay.end
-						- 86400000L);
+						- ClockManager.DAY_TIME);
 				mClockContent = cm
 						.getClockByMonth(mSectedDay.start,
 								mSectedDay.end);

@@ -66,7 +66,7 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 			Clock clock = (Clock) param[0];
 			// mSelectDate must already be set. Only clocks from the day's start up to exactly one
 			// day later (86,400,000 ms) are accepted.
-			if (clock.time >= mSelectDate.time && clock.time <= mSelectDate.time + 86400000L) {
+			if (clock.time >= mSelectDate.time && clock.time <= mSelectDate.time + ClockManager.DAY_TIME) {
 				// Appends to the same list the adapter shows, then recomputes the day in the
 				// background.
 				getList().add(clock);

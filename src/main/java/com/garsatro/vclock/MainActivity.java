@@ -72,8 +72,8 @@ public class MainActivity extends ContainerActivity {
 		public boolean onResume() {
 			// The optional "layout" extra names a layout to open on the next resume only. It is
 			// ignored if that layout is already current.
-			String layout = MainActivity.this.getIntent().getStringExtra("layout");
-			MainActivity.this.getIntent().removeExtra("layout");
+			String layout = MainActivity.this.getIntent().getStringExtra(F.LAYOUT);
+			MainActivity.this.getIntent().removeExtra(F.LAYOUT);
 			if (U.notNull(layout)) {
 				String name = LayoutManager.getInstance().getCurrentLayoutName();
 				if (!layout.equals(name)) {

@@ -63,7 +63,7 @@ public class MainLayout extends VCLayout {
      * Compared against the absolute value of each accelerometer axis, in m/s². Gravity alone is
      * about 9.8, so every preset here (12, 16, 18) stays above it.
      */
-    private float mSensor = .4f * 40;// 摇动动作灵敏度,数值越小就越灵敏
+    private float mSensor = F.ABS_SENSOR_M;// 摇动动作灵敏度,数值越小就越灵敏
 	private boolean isShakeEnable = false;
 
     @Override
@@ -147,7 +147,7 @@ public class MainLayout extends VCLayout {
         if (U.isNull(mUpdateReceive)) {
             mUpdateReceive = new WifiServiceReceive();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("ACTION_UPDATE");
+            filter.addAction(F.ACTION_UPDATE);
             LayoutManager.getInstance().getActivity().registerReceiver(mUpdateReceive, filter);
         }
 
@@ -162,7 +162,7 @@ public class MainLayout extends VCLayout {
             public void run() {
                 TaskManager.getInstance().async(mClockRunningTask);
             }
-        }, 0, 1000);
+        }, 0, CLOCK_DELAY);
 
         mSensorManager = (SensorManager) APP.getService(Context.SENSOR_SERVICE);
         mSensorEventListener = new SensorEventListener() {
@@ -180,7 +180,7 @@ public class MainLayout extends VCLayout {
                         // A single axis above the threshold is enough to trigger a tick.
                         if (Math.abs(values[0]) > mSensor || Math.abs(values[1]) > mSensor
                                 || Math.abs(values[2]) > mSensor) {
-                            UMENG.send("event_tick_shape");
+                            UMENG.send(UMENG.EVENT_TICK_SHAPE);
                             tickClock();
                         }
                     }
@@ -228,8 +228,8 @@ public class MainLayout extends VCLayout {
     @Override
     public void onDisplay(String callerName, View view, int flag, Object... params) {
         if (U.isName(MainActivity.class, callerName)) {
-            view.findViewById(R.id.btn_setting).setAnimation(Anim.move(-1, 1, 300));
-            view.findViewById(R.id.btn_list).setAnimation(Anim.move(1, 1, 300));
+            view.findViewById(R.id.btn_setting).setAnimation(Anim.move(-1, 1, F.ANIM_DURATION));
+            view.findViewById(R.id.btn_list).setAnimation(Anim.move(1, 1, F.ANIM_DURATION));
         }
 		// Reread on every display, so a setting changed elsewhere takes effect here.
 		isShakeEnable = ClockManager.getInstance().getShakeEnable();
@@ -240,13 +240,13 @@ public class MainLayout extends VCLayout {
 			// threshold.
 			switch (ClockManager.getInstance().getShakeDegree()) {
 			case 0:
-				mSensor = .3f * 40;
+				mSensor = F.ABS_SENSOR_H;
 				break;
 			case 1:
-				mSensor = .4f * 40;
+				mSensor = F.ABS_SENSOR_M;
 				break;
 			case 2:
-				mSensor = .45f * 40;
+				mSensor = F.ABS_SENSOR_L;
 				break;
 			}
 		} else {
@@ -281,7 +281,7 @@ public class MainLayout extends VCLayout {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.clock:
-                    UMENG.send("event_tick_press");
+                    UMENG.send(UMENG.EVENT_TICK_PRESS);
                     tickClock();
                     break;
                 case R.id.btn_setting:
@@ -309,7 +309,7 @@ public class MainLayout extends VCLayout {
                 // Adds exactly one timer period per tick. mRefreshTask later replaces the value
                 // with ClockManager.compute(). Returning null while paused leaves the UI
                 // untouched.
-                mWorkingTime += 1000;
+                mWorkingTime += CLOCK_DELAY;
                 result = ClockManager.getFormatTime(mWorkingTime);
             }
             return result;
@@ -378,7 +378,7 @@ public class MainLayout extends VCLayout {
         @Override
         public Object onBGThread(Object... params) throws Exception {
 
-			String msg = MobclickAgent.getConfigParams(APP.getContext(), "proverbs");
+			String msg = MobclickAgent.getConfigParams(APP.getContext(), F.UM_CONFIG_PROVERBS);
 			try {
 				List<Proverbs> list = JSONHelper.parseJson2List(msg,Proverbs.class);
 				if (U.notNull(list) && !list.isEmpty()) {
@@ -399,7 +399,7 @@ public class MainLayout extends VCLayout {
             if (U.notNull(data)) {
                 Clock c = (Clock) data;
                 if (c.status == F.IN) {
-                    LayoutManager.getInstance().getActivity().sendBroadcast(new Intent("CLOCKSERVICE_START_NOTIFY_ACTION"));
+                    LayoutManager.getInstance().getActivity().sendBroadcast(new Intent(ClockService.START_NOTIFY_ACTION));
                 }
             }
             // The dialog is shown even when tick() returned null.
@@ -416,10 +416,10 @@ public class MainLayout extends VCLayout {
             boolean send = true;
             // A horizontal fling over 100 px to the left opens the calendar; to the right it opens
             // settings. Shorter flings return false.
-            if (f > 100) {
+            if (f > F.FLING_X) {
                 LayoutManager.getInstance().setAnimation(APP.PUSH_LEFT_IN, APP.PUSH_LEFT_OUT, APP.PUSH_RIGHT_IN, APP.PUSH_RIGHT_OUT);
                 LayoutManager.getInstance().add(new CalendarLayout());
-            } else if (f < -100){
+            } else if (f < -F.FLING_X){
                 LayoutManager.getInstance().setAnimation(APP.PUSH_RIGHT_IN, APP.PUSH_RIGHT_OUT, APP.PUSH_LEFT_IN, APP.PUSH_LEFT_OUT);
                 LayoutManager.getInstance().add(new SettingLayout());
             }else{
@@ -433,7 +433,7 @@ public class MainLayout extends VCLayout {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (U.notNull(intent) && U.notNull(intent.getAction()) && "ACTION_UPDATE".equals(intent.getAction())) {
+            if (U.notNull(intent) && U.notNull(intent.getAction()) && F.ACTION_UPDATE.equals(intent.getAction())) {
                 refreshClockText();
             }
         }

@@ -66,10 +66,10 @@ public class SettingLayout extends VCLayout {
 		// Start collapsed on every display. Only the first display, tracked by "TIPS_INFO",
 		// expands the info panel, and the DelayTask of 8000 collapses it again.
 		showInfo(false);
-		if (TipsManager.getInstance().isFirst("TIPS_INFO")) {
+		if (TipsManager.getInstance().isFirst(TipsManager.TIPS_INFO)) {
 			showInfo(true);
 			// Mark the tip as used so later displays skip the expanded panel.
-			TipsManager.getInstance().setRemove("TIPS_INFO");
+			TipsManager.getInstance().setRemove(TipsManager.TIPS_INFO);
 			TaskManager.getInstance().async(new DelayTask(8000) {
 
 				@Override

@@ -118,7 +118,7 @@ public class WifiConfigDailog extends SimpleWindow {
 					String s = w.SSID;
 					ClockManager.getInstance().setConfigSSID(s);
 					LayoutManager.getInstance().getActivity()
-							.sendBroadcast(new Intent("CLOCKSERVICE_WIFI_DETECT_ACTION"));
+							.sendBroadcast(new Intent(ClockService.WIFI_DETECT_ACTION));
 					return s;
 				}
 			}

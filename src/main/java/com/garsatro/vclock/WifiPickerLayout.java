@@ -59,7 +59,7 @@ public class WifiPickerLayout extends VCLayout {
                 ClockManager.getInstance().setConfigSSID(mSSID);
                 // The broadcast is sent only after the new SSID is stored, so receivers checking
                 // Wi-Fi read the new value.
-                LayoutManager.getInstance().getActivity().sendBroadcast(new Intent("CLOCKSERVICE_WIFI_DETECT_ACTION"));
+                LayoutManager.getInstance().getActivity().sendBroadcast(new Intent(ClockService.WIFI_DETECT_ACTION));
                 return mSSID;
             }
 

@@ -7,6 +7,7 @@ import com.garsatro.core.S;
 import com.garsatro.core.U;
 import com.garsatro.helper.file.FileHelper;
 import com.garsatro.layout.Data;
+import com.garsatro.layout.MiningManager;
 import com.garsatro.layout.MiningSQLHelper;
 import com.robotium.solo.Solo;
 
@@ -54,7 +55,7 @@ public class DisplayManager {
 			// The database path is the SD-card file for title followed by "/minning".
 			StringBuffer mPath = new StringBuffer(FileHelper.getSDCardFile(
 					title).getAbsolutePath());
-			mPath.append("/").append("minning");
+			mPath.append("/").append(MiningManager.DATABASE);
 			MiningSQLHelper mMiningSQLHelper = new MiningSQLHelper(
 					mPath.toString());
 			int time;
