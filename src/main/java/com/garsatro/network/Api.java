@@ -105,7 +105,7 @@ public abstract class Api {
 		// Parameters set for this request are cleared here, even when a different map was passed
 		// in.
 		this.params = null;
-		return new StringBuilder(String.valueOf(this.getHost())).append(reqURL).toString();
+		return getHost() + reqURL;
 	
 	}
 	

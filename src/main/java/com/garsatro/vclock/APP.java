@@ -22,7 +22,7 @@ public class APP extends BaseApplication {
 	/**
 	 * One decimal place: 7 gives "7.0". TIME pads to three integer digits: 5.5 gives "005.5".
 	 */
-	public static DecimalFormat HOUR = new DecimalFormat("0.0");;
+	public static DecimalFormat HOUR = new DecimalFormat("0.0");
 	public static DecimalFormat TIME = new DecimalFormat("000.0");
 	private static SimpleDateFormat mLastClockformat;
 	private static SimpleDateFormat mSecondformat;
@@ -124,8 +124,7 @@ public class APP extends BaseApplication {
 		// missing key sets CHANNEL to null, which counts as public. VERSION stays "" unless
 		// getPackageInfo succeeds.
 		try {
-			ApplicationInfo appInfo;
-			appInfo = getPackageManager().getApplicationInfo(getPackageName(),
+			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
 			CHANNEL = appInfo.metaData.getString("UMENG_CHANNEL");
 			PackageInfo packInfo = getPackageManager().getPackageInfo(

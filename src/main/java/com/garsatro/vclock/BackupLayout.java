@@ -98,8 +98,7 @@ public class BackupLayout extends VCLayout {
 			// If the backup directory is missing, the result is null and the list keeps its
 			// current contents.
 			if (file.exists()) {
-				File[] lists = file.listFiles();
-				files = BackupManager.getFilterBackup(lists);
+				files = BackupManager.getFilterBackup(file.listFiles());
 			}
 			return files;
 		}

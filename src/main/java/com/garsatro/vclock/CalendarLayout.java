@@ -91,14 +91,14 @@ public class CalendarLayout extends VCLayout {
 				if (!isShowList) {
 					isShowList = true;
 					mButton.setImageResource(R.drawable.btn_calendar);
-					mFlipper.setInAnimation(CalendarLayout.this.getNextInAnimation(centerX, centerY));
-					mFlipper.setOutAnimation(CalendarLayout.this.getNextOutAnimation(centerX, centerY));
+					mFlipper.setInAnimation(getNextInAnimation(centerX, centerY));
+					mFlipper.setOutAnimation(getNextOutAnimation(centerX, centerY));
 					mFlipper.showNext();
 				} else {
 					isShowList = false;
 					mButton.setImageResource(R.drawable.btn_line);
-					mFlipper.setInAnimation(CalendarLayout.this.getPreviousInAnimation(centerX, centerY));
-					mFlipper.setOutAnimation(CalendarLayout.this.getPreviousOutAnimation(centerX, centerY));
+					mFlipper.setInAnimation(getPreviousInAnimation(centerX, centerY));
+					mFlipper.setOutAnimation(getPreviousOutAnimation(centerX, centerY));
 					mFlipper.showPrevious();
 				}
 				break;
@@ -201,8 +201,7 @@ public class CalendarLayout extends VCLayout {
 					LayoutManager.getInstance().setParam(prelast, d);
 					LayoutManager.getInstance().add(new ListLayout());
 				} else {
-					String msg = APP.getStr(R.string.app_timepicker_invalid_date, mFromStr, mToStr);
-					T.show(msg);
+					T.show(APP.getStr(R.string.app_timepicker_invalid_date, mFromStr, mToStr));
 				}
 			}
         });

@@ -102,7 +102,6 @@ public class ClockDailog extends SimpleWindow {
 					postProgress(i);
 					Sleeper.sleep(SHOE_TIME);
 				}
-				return null;
 			}
 			return null;
 		}

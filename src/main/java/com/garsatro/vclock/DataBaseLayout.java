@@ -188,8 +188,7 @@ public class DataBaseLayout extends SimpleLayout {
 			// Recycled views must all be ClockItemView, or this cast fails.
 			ClockItemView v = (ClockItemView) convertView;
 			Clock clock = (Clock) getItem(section, child);
-			v.bindItemView(convertView, parent, position, clock,
-					new Object[] {});
+			v.bindItemView(convertView, parent, position, clock);
 			return convertView;
 		}
 
@@ -201,8 +200,7 @@ public class DataBaseLayout extends SimpleLayout {
 			}
 
 			ClockHeadView v = (ClockHeadView) convertView;
-			v.bindItemView(convertView, parent, section, mContent.get(section),
-					new Object[] {});
+			v.bindItemView(convertView, parent, section, mContent.get(section));
 			return convertView;
 		}
 

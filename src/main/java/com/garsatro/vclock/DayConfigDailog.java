@@ -56,8 +56,7 @@ public class DayConfigDailog extends SimpleWindow {
 						ViewGroup.LayoutParams.MATCH_PARENT));
 		// Wheel index i stands for day i+1 within 1..28. A stored day of 15 selects index 14, and
 		// the same +1 is applied when saving.
-		NumericWheelAdapter hAdapter = new NumericWheelAdapter(APP.getContext(), 1, 28);
-		mWheelView.setViewAdapter(hAdapter);
+		mWheelView.setViewAdapter(new NumericWheelAdapter(APP.getContext(), 1, 28));
 		mWheelView.setCyclic(true);
 		mWheelView.setCurrentItem(ClockManager.getInstance()
 				.getConfigDay()-1);

@@ -72,9 +72,8 @@ public class DayPickerLayout extends VCLayout {
 		if (index == 0) {
 			mTextView.setText(R.string.app_input_day_pick_end);
 		} else {
-			final String msg = APP.getStr(
-					R.string.app_input_day_pick, index,index+1);
-			mTextView.setText(msg);
+			mTextView.setText(APP.getStr(
+					R.string.app_input_day_pick, index,index+1));
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class HistroyLayout extends VCLayout {
 					mAdapter.clear();
 					mAdapter.addAll(mDateContent);
 				}
-				mCalendarText.setText(new StringBuilder(String.valueOf(mFromStr)).append(" - ").append(mToStr));
+				mCalendarText.setText(mFromStr + " - " + mToStr);
 				if (U.notNull(mHint)) {
 					mTextView.setText(mHint);
 					mTextView.setVisibility(View.VISIBLE);

@@ -221,7 +221,7 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 			mClockUndoAdapter = new ContextualUndoAdapter(mClockAdapter,
 					R.layout.undo_row, R.id.undo_row_comform,
 					R.id.undo_row_undobutton,
-					ListLayout.this);
+					this);
 			mSwingAdapter = new SwingBottomInAnimationAdapter(mClockUndoAdapter);
 			mSwingAdapter.setInitialDelayMillis(100L);
 			mSwingAdapter.setAbsListView(mClockListView);

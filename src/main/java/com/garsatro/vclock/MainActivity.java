@@ -100,7 +100,7 @@ public class MainActivity extends ContainerActivity {
 				try {
 					// In debug builds a screenshot is named by thread CPU time in ms. Any failure
 					// is only logged, so crash handling still continues.
-					ViewFetcher.newInstance(file).takeScreenshot((SystemClock.currentThreadTimeMillis()) + "", 30);
+					ViewFetcher.newInstance(file).takeScreenshot(SystemClock.currentThreadTimeMillis() + "", 30);
 				} catch (Exception e1) {
 					L.e(e1);
 				}

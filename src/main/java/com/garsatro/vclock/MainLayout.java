@@ -330,7 +330,6 @@ public class MainLayout extends VCLayout {
 
         @Override
         public Object onBGThread(Object... params) throws Exception {
-            Object o = null;
             mWorkingTime = mClockManager.compute();
             mLastClock = mClockManager.getLastClock();
             int rest = mClockManager.getConfigRest();
@@ -339,8 +338,7 @@ public class MainLayout extends VCLayout {
             // Total leave in ms is (rest minutes + work hours) times days, in int arithmetic.
             // Example: rest 60, work 8, day 22 gives 32,400,000 * 22 = 712,800,000. Totals above
             // 2,147,483,647 ms (about 596 hours) overflow.
-            o = APP.getStr(R.string.app_leave_text, ClockManager.getFormatTotal((rest * 60 * 1000 + work * 60 * 60 * 1000) * day));
-            return o;
+            return APP.getStr(R.string.app_leave_text, ClockManager.getFormatTotal((rest * 60 * 1000 + work * 60 * 60 * 1000) * day));
         }
 
         @Override
@@ -354,7 +352,7 @@ public class MainLayout extends VCLayout {
             }
             if (U.notNull(mLastClock)) {
                 // Statuses other than 12 and 21 leave isPause and the button image unchanged.
-                switch (mLastClock.status.intValue()) {
+                switch (mLastClock.status) {
                     case F.IN:
                         // 工时打卡，时钟开启，暂停标志为false
                         isPause = false;

@@ -66,4 +66,4 @@ public class RestPickerLayout extends VCLayout {
 		return view;
 	}
 
-};
+}

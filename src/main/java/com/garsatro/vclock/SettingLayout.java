@@ -136,7 +136,7 @@ public class SettingLayout extends VCLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.bar4:
-				showInfo(isInfoShow ? false : true);
+				showInfo(!isInfoShow);
 				break;
 			case R.id.button:
 				// Set the animations before add so the pushed screen uses them.

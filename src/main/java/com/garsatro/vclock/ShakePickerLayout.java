@@ -115,4 +115,4 @@ public class ShakePickerLayout extends VCLayout {
 		}
 	}
 
-};
+}

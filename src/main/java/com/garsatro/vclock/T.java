@@ -17,8 +17,7 @@ public class T extends SimpleToast {
 	private static T mInstance;
 
 	public static void show(int id) {
-		String string = APP.getStr(id);
-		show(string);
+		show(APP.getStr(id));
 	}
 
 	public static void show(String string) {

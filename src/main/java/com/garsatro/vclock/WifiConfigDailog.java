@@ -70,7 +70,7 @@ public class WifiConfigDailog extends SimpleWindow {
 					mWifiConfigAdapter = new WifiConfigAdapter(list);
 					mListView.setAdapter(mWifiConfigAdapter);
 				} else {
-					com.garsatro.vclock.T.show(R.string.app_tag_unable);
+					T.show(R.string.app_tag_unable);
 					hide();
 				}
 			}
@@ -128,9 +128,9 @@ public class WifiConfigDailog extends SimpleWindow {
 		@Override
 		public void onUIThread(Object data, Object... params) throws Exception {
 			if (U.notNull(data)) {
-				com.garsatro.vclock.T.show(R.string.app_setting_ok);
+				T.show(R.string.app_setting_ok);
 			} else {
-				com.garsatro.vclock.T.show(R.string.app_setting_fail_ssid);
+				T.show(R.string.app_setting_fail_ssid);
 			}
 			// Closes with the SSID as result, or null on failure.
 			hide(data);
@@ -138,7 +138,7 @@ public class WifiConfigDailog extends SimpleWindow {
 
 		@Override
 		public void onException(Exception exception, Object... params) {
-			com.garsatro.vclock.T.show(R.string.app_setting_fail_ssid);
+			T.show(R.string.app_setting_fail_ssid);
 		}
 
 	}

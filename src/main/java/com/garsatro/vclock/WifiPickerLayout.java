@@ -70,16 +70,16 @@ public class WifiPickerLayout extends VCLayout {
         public void onUIThread(Object data, Object... params)
                 throws Exception {
             if (U.notNull(data)) {
-                com.garsatro.vclock.T.show(R.string.app_setting_ok);
+                T.show(R.string.app_setting_ok);
                 LayoutManager.getInstance().goBack();
             } else {
-                com.garsatro.vclock.T.show(R.string.app_setting_fail_ssid);
+                T.show(R.string.app_setting_fail_ssid);
             }
         }
 
         @Override
         public void onException(Exception exception, Object... params) {
-            com.garsatro.vclock.T.show(R.string.app_setting_fail_ssid);
+            T.show(R.string.app_setting_fail_ssid);
         }
 
     };
@@ -122,7 +122,7 @@ public class WifiPickerLayout extends VCLayout {
                 mListView.setAdapter(mWifiConfigAdapter);
                 mListView.setVisibility(View.VISIBLE);
             } else {
-                com.garsatro.vclock.T.show(R.string.msg_configured_networks_fail);
+                T.show(R.string.msg_configured_networks_fail);
                 mSwitchViewer.updateSwitchState(false);
                 mListView.setVisibility(View.GONE);
             }
@@ -145,7 +145,7 @@ public class WifiPickerLayout extends VCLayout {
                                     int position, long id) {
                 // mSSID is set before the redraw, so the tapped row shows its arrow before the
                 // background save finishes.
-                mSSID = (String) mWifiConfigAdapter.getItem(position);
+                mSSID = mWifiConfigAdapter.getItem(position);
 
                 mWifiConfigAdapter.notifyDataSetChanged();
 
@@ -221,8 +221,7 @@ public class WifiPickerLayout extends VCLayout {
                 if (U.notNull(wi)) {
                     // WifiManager may return the name wrapped in double quotes; it is shown as
                     // returned.
-                    String ssid = wi.getSSID();
-                    return ssid;
+                    return wi.getSSID();
                 }
             }
             return null;

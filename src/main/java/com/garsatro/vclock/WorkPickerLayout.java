@@ -50,7 +50,7 @@ public class WorkPickerLayout extends VCLayout {
 
                 ClockManager.getInstance().setConfigWork(work);
 
-                com.garsatro.vclock.T.show(R.string.app_setting_ok);
+                T.show(R.string.app_setting_ok);
 
                 LayoutManager.getInstance().goBack();
             }

@@ -126,8 +126,7 @@ public class ClockManager {
 			L.e(e);
 		}
 
-		ClockManager manager = ClockManager.getInstance();
-		boolean[] workday = manager.getConfigWorkDay();
+		boolean[] workday = ClockManager.getInstance().getConfigWorkDay();
 		// date.day is 1-based with Sunday = 1. For example, Monday gives workday[1], which
 		// defaults to true, so the result is 44.
 		return workday[date.day - 1] ? F.WORK : F.REST;
@@ -418,9 +417,7 @@ public class ClockManager {
 	}
 
 	public DateInfo addMonth(int num) {
-		DateInfo info = new DateInfo(mCurrentDay);
-
-		return info;
+		return new DateInfo(mCurrentDay);
 	}
 
 	/**
@@ -438,21 +435,18 @@ public class ClockManager {
 	 * covers start up to the day before end.
 	 */
 	public int computeDays() {
-		long day2 = (mCurrentDay.end - mCurrentDay.start) / DAY_TIME;
-		return (int) day2 - 1;
+		return (int) ((mCurrentDay.end - mCurrentDay.start) / DAY_TIME) - 1;
 	}
 
 	/**
 	 * Whole days from today to the period end. This is 0 on the end day.
 	 */
 	public int computeLefeDays() {
-		long day2 = (mCurrentDay.end - mCurrentDay.time) / DAY_TIME;
-		return (int) day2;
+		return (int) ((mCurrentDay.end - mCurrentDay.time) / DAY_TIME);
 	}
 
 	public int computePassDays() {
-		long day2 = (mCurrentDay.time - mCurrentDay.start) / DAY_TIME;
-		return (int) day2;
+		return (int) ((mCurrentDay.time - mCurrentDay.start) / DAY_TIME);
 	}
 
 	/**
@@ -496,9 +490,7 @@ public class ClockManager {
 
 		c.set(Calendar.DAY_OF_MONTH, day);
 
-		long r = c.getTimeInMillis();
-
-		return r;
+		return c.getTimeInMillis();
 	}
 
 	public DateInfo getNextDate(DateInfo date) {
@@ -611,9 +603,7 @@ public class ClockManager {
 
 		c.set(Calendar.DAY_OF_MONTH, day);
 
-		long r = c.getTimeInMillis();
-
-		return r;
+		return c.getTimeInMillis();
 	}
 
 	/**
@@ -1148,12 +1138,11 @@ public class ClockManager {
 	 */
 	public boolean[] getConfigWorkDay() {
 		PreferenceHelper helper = PreferenceHelper.create(APP.getContext());
-		boolean[] resutl = new boolean[] {
+		return new boolean[] {
 				helper.getBoolean(KEY_DAY_0, false), helper.getBoolean(KEY_DAY_1, true),
 				helper.getBoolean(KEY_DAY_2, true), helper.getBoolean(KEY_DAY_3, true),
 				helper.getBoolean(KEY_DAY_4, true), helper.getBoolean(KEY_DAY_5, true),
 				helper.getBoolean(KEY_DAY_6, false) };
-		return resutl;
 	}
 
 	/**
@@ -1297,22 +1286,14 @@ public class ClockManager {
 			DateInfo end = new DateInfo(now.end);
 			List<DateInfo> list = new ArrayList<DateInfo>();
 			int pre = 0;
-			while (true) {
-				if (first.time < start.time) {
-					start = getPreDate(start);
-					pre++;
-					continue;
-				}
-				break;
+			while (first.time < start.time) {
+				start = getPreDate(start);
+				pre++;
 			}
 			int next = 0;
-			while (true) {
-				if (last.time > end.time) {
-					end = getNextDate(end);
-					next++;
-					continue;
-				}
-				break;
+			while (last.time > end.time) {
+				end = getNextDate(end);
+				next++;
 			}
 			int size = pre + next;
 			for (int i = 0; i <= size; i++) {

@@ -38,8 +38,6 @@ public class DateInfo {
 	 * keep their defaults.
 	 */
 	public DateInfo(DateInfo info) {
-		super();
-		
 		this.month = info.month;
 		this.year = info.year;
 		this.date = info.date;
@@ -49,7 +47,6 @@ public class DateInfo {
 	}
 
 	public DateInfo(long m) {
-		super();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(m);
 		
@@ -66,7 +63,6 @@ public class DateInfo {
 	}
 
 	public DateInfo(Date date) {
-		super();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		
@@ -86,8 +82,6 @@ public class DateInfo {
 	 * Also sets the caller's calendar to midnight.
 	 */
 	public DateInfo(Calendar calendar) {
-		super();
-		
 		calendar.set(Calendar.HOUR_OF_DAY, 0); // 小时
 	    calendar.set(Calendar.MINUTE, 0); // 分钟
 	    calendar.set(Calendar.SECOND, 0); // 秒

@@ -32,7 +32,7 @@ public class ClockTextItemView extends BaseHolderView<Clock> {
 				R.layout.clock_list_text, null);
 		mTextView = (TextView) view.findViewById(R.id.text);
 		mText1View = (TextView) view.findViewById(R.id.text1);
-		mView = (View) view.findViewById(R.id.layout);
+		mView = view.findViewById(R.id.layout);
 		return view;
 	}
 

@@ -42,10 +42,9 @@ public class DateInfoItemView extends BaseHolderView<DateInfo> {
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
 			DateInfo item, Object ... parObjects) {
-		DateInfo next = item;
 		// One day (86,400,000 ms) is subtracted from getLastDay's result before formatting the end
 		// date.
-		long last = mClockManager.getLastDay(next, mDay) - DateUtils.DAY_IN_MILLIS;
+		long last = mClockManager.getLastDay(item, mDay) - DateUtils.DAY_IN_MILLIS;
 		String from = APP.getDateFormat(item.time);
 		String to = APP.getDateFormat(last);
 		mTextView.setText(APP.getStr(R.string.app_montpicker_date, from, to));

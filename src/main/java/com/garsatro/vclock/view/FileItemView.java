@@ -45,7 +45,7 @@ public class FileItemView extends BaseHolderView<File> implements View.OnClickLi
 				null);
 		mNameView = (TextView) view.findViewById(R.id.text);
 		mTimeView = (TextView) view.findViewById(R.id.time);
-		mExpandable = (View) view.findViewById(R.id.expandable);
+		mExpandable = view.findViewById(R.id.expandable);
 		mImageView = (ImageView) view.findViewById(R.id.arrow);
 		// All three buttons share this view's onClick and are told apart by id.
 		view.findViewById(R.id.button).setOnClickListener(this);

@@ -24,8 +24,7 @@ public class RestWheelAdapter extends AbstractWheelTextAdapter {
 	protected CharSequence getItemText(int index) {
 		String value = null;
 		if (index >= 0 && index < getItemsCount()) {
-			int time = mContent[index];
-			value = U.toString(time);
+			value = U.toString(mContent[index]);
 		}
 		return value;
 	}

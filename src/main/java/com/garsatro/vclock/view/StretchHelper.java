@@ -101,9 +101,6 @@ public class StretchHelper {
 		if (U.isNull(mShowProgressTask)) {
 			mShowProgressTask = new SimpleProgressTask() {
 				private int j;
-				{
-					j = 0;
-				}
 				@Override
 				public Object onBGThread(Object... objects) throws Exception {
 					// The same task object is reused for each show, so every tick carries its run and
@@ -134,9 +131,6 @@ public class StretchHelper {
 		if (U.isNull(mHideProgressTask)) {
 			mHideProgressTask = new SimpleProgressTask() {
 				private int j;
-				{
-					j = 0;
-				}
 				@Override
 				public Object onBGThread(Object... objects) throws Exception {
 					for (int i = 0; i < mFrequency; i++) {
