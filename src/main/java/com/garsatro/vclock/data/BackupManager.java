@@ -129,9 +129,9 @@ public class BackupManager {
 
         // The parent of getFilesDir() is the app's data directory, so this resolves to
         // databases/clockin there.
-        File databases = APP.getContext().getFilesDir().getParentFile();
-        File database = new File(databases, DATABASES);
-        return new File(database, ClockHelper.TABLENAME);
+        File dataDir = APP.getContext().getFilesDir().getParentFile();
+        File databasesDir = new File(dataDir, DATABASES);
+        return new File(databasesDir, ClockHelper.TABLENAME);
     }
 
     public static File getBackupFile() {
@@ -166,13 +166,13 @@ public class BackupManager {
     }
 
     public static boolean restore(File file) {
-        File backup = getDatabase();
+        File database = getDatabase();
         if (U.notNull(file)) {
             int version = getBackupVersion(file);
             // Only versions above 0 are restored; 0, -1 and null files return false.
             if (version > 0) {
                 try {
-                    FileHelper.copy(file.getAbsolutePath(), backup.getAbsolutePath());
+                    FileHelper.copy(file.getAbsolutePath(), database.getAbsolutePath());
                 } catch (IOException e) {
                     L.e(e);
                     return false;

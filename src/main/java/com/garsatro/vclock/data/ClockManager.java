@@ -718,16 +718,16 @@ public class ClockManager {
 			// Extends one day past the period end so that a record on the end day still counts as
 			// the latest one.
 			List<Clock> last = getClockByMonth(mCurrentDay.start, mCurrentDay.end + DAY_TIME);
-			Clock lastTime = null;
+			Clock lastClock = null;
 			if (U.notNull(last) && !last.isEmpty()) {
-				lastTime = last.get(last.size() - 1);
+				lastClock = last.get(last.size() - 1);
 			}
 
 			if (U.notNull(out)) {
 				time += out.time - start;
 			}
 
-			if (U.notNull(inNow) && U.notNull(lastTime) && inNow.time < lastTime.time) {
+			if (U.notNull(inNow) && U.notNull(lastClock) && inNow.time < lastClock.time) {
 				time += end - inNow.time;
 			} else if (U.notNull(inNow)) {
 				// The newest record is this open check-in: it runs until now, as a first open
@@ -746,7 +746,7 @@ public class ClockManager {
 				} else {
 					// An open check-in that is the newest record counts until now. A negative span
 					// or one over a day counts as 0. Otherwise the span runs to midnight.
-					if (U.notNull(lastTime) && in.time.longValue() == lastTime.time.longValue()) {
+					if (U.notNull(lastClock) && in.time.longValue() == lastClock.time.longValue()) {
 						long t = System.currentTimeMillis() - in.time;
 						if (t < 0 || t > DAY_TIME) {
 							t = 0;
@@ -907,11 +907,11 @@ public class ClockManager {
 	 * is a check-in. For example, with a 60-minute rest (3,600,000) and 8 hours of work
 	 * (28,800,000), a 9.5 h day (34,200,000) adds 1,800,000.
 	 */
-	public long compute(List<DateInfo> list, DateInfo current, long reset, long work) {
+	public long compute(List<DateInfo> list, DateInfo current, long rest, long work) {
 		long sum = 0;
 		if (U.notNull(list) && !list.isEmpty()) {
 
-			long obligatory = reset + work;
+			long obligatory = rest + work;
 			long tomoorow = current.time + DAY_TIME;
 
 			for (DateInfo i : list) {
@@ -938,18 +938,18 @@ public class ClockManager {
 	 */
 	public int computeHoliday(List<DateInfo> list, DateInfo current, int holi) {
 		if (U.notNull(list) && !list.isEmpty()) {
-			boolean[] date = getConfigWorkDay();
+			boolean[] workday = getConfigWorkDay();
 
 			for (DateInfo i : list) {
 				if (U.notNull(i.list) && !i.list.isEmpty()) {
 					if (i.time <= current.time && i.time >= current.start) {
-						if (!date[i.day - 1]) {
+						if (!workday[i.day - 1]) {
 							holi++;
 						}
 					}
 				} else {
 					if (i.time < current.time && i.time >= current.start) {
-						if (date[i.day - 1]) {
+						if (workday[i.day - 1]) {
 							holi--;
 						}
 					}
@@ -1234,9 +1234,9 @@ public class ClockManager {
 	public Clock getLastClock() throws IllegalAccessException, InstantiationException {
 		// Both bounds are exclusive, so a record exactly at midnight is not today's.
 		long end = mCurrentDay.time + DAY_TIME;
-		List<Clock> clock = ClockHelper.getInstance().findByCondition(
+		List<Clock> clocks = ClockHelper.getInstance().findByCondition(
 				"WHERE time > " + mCurrentDay.time + " AND time < " + end + " ORDER BY time DESC");
-		return U.notNull(clock) && !clock.isEmpty() ? clock.get(0) : null;
+		return U.notNull(clocks) && !clocks.isEmpty() ? clocks.get(0) : null;
 	}
 
 	/**
@@ -1245,17 +1245,17 @@ public class ClockManager {
 	 */
 	public Clock getPreInClockToday() throws InstantiationException, IllegalAccessException {
 		long end = mCurrentDay.time + DAY_TIME;
-		List<Clock> clock = ClockHelper.getInstance().findByCondition(
+		List<Clock> clocks = ClockHelper.getInstance().findByCondition(
 				"WHERE time > " + mCurrentDay.time + " AND time < " + end + " ORDER BY time ASC");
-		if (U.notNull(clock) && !clock.isEmpty()) {
+		if (U.notNull(clocks) && !clocks.isEmpty()) {
 			Clock first = null;
-			for (Clock i : clock) {
+			for (Clock i : clocks) {
 				if (i.status == F.IN && U.isNull(first)) {
 					first = i;
 				}
 			}
 
-			Clock last = clock.get(clock.size() - 1);
+			Clock last = clocks.get(clocks.size() - 1);
 			if (last.status == F.IN) {
 				return first;
 			}
@@ -1264,13 +1264,13 @@ public class ClockManager {
 	}
 
 	public Clock getGlobalLastClock() throws IllegalAccessException, InstantiationException {
-		List<Clock> clock = ClockHelper.getInstance().findByCondition("ORDER BY time DESC");
-		return U.notNull(clock) && !clock.isEmpty() ? clock.get(0) : null;
+		List<Clock> clocks = ClockHelper.getInstance().findByCondition("ORDER BY time DESC");
+		return U.notNull(clocks) && !clocks.isEmpty() ? clocks.get(0) : null;
 	}
 
 	public Clock getGlobalFirstClock() throws IllegalAccessException, InstantiationException {
-		List<Clock> clock = ClockHelper.getInstance().findByCondition("ORDER BY time ASC");
-		return U.notNull(clock) && !clock.isEmpty() ? clock.get(0) : null;
+		List<Clock> clocks = ClockHelper.getInstance().findByCondition("ORDER BY time ASC");
+		return U.notNull(clocks) && !clocks.isEmpty() ? clocks.get(0) : null;
 	}
 
 	/**
@@ -1335,16 +1335,16 @@ public class ClockManager {
 	public long getNotifyTriggerTime() {
 		long time = 0;
 		if(getNotifyDayEnable()) {
-			Clock temp = null;
+			Clock firstIn = null;
 			try {
-				temp = getPreInClockToday();
+				firstIn = getPreInClockToday();
 			} catch (Exception e) {
 				L.e(e);
 			}
-			if(U.notNull(temp) && temp.status == F.IN) {
+			if(U.notNull(firstIn) && firstIn.status == F.IN) {
 				long rest = getInstance().getConfigRest() * 60 * 1000;
 				long work = Long.valueOf(getInstance().getConfigWork()) * 60 * 60 * 1000;
-				time = temp.getTime() + rest + work;
+				time = firstIn.getTime() + rest + work;
 			}
 		}
 		return time;
@@ -1361,17 +1361,17 @@ public class ClockManager {
 				String text = "";
 				try {
 
-					List<DateInfo> mDateContent = getDateList(mCurrentDay);
-					List<Clock> mClockContent = getClockByMonth(mCurrentDay.start,
+					List<DateInfo> dateContent = getDateList(mCurrentDay);
+					List<Clock> clockContent = getClockByMonth(mCurrentDay.start,
 							mCurrentDay.end);
-					mDateContent = compute(mDateContent, mClockContent);
+					dateContent = compute(dateContent, clockContent);
 
-					long reset = getInstance().getConfigRest() * 60 * 1000;
+					long rest = getInstance().getConfigRest() * 60 * 1000;
 					long work = Long.valueOf(getInstance().getConfigWork()) * 60 * 60 * 1000;
 
-					long value = compute(mDateContent, mCurrentDay, reset, work);
+					long value = compute(dateContent, mCurrentDay, rest, work);
 					int holiday = computeHoliday(mCurrentDay);
-					holiday = computeHoliday(mDateContent, mCurrentDay, holiday);
+					holiday = computeHoliday(dateContent, mCurrentDay, holiday);
 
 					if (holiday < 0) {
 						holiday = -holiday;

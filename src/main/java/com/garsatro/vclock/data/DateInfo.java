@@ -46,9 +46,9 @@ public class DateInfo {
 		this.time = info.time;
 	}
 
-	public DateInfo(long m) {
+	public DateInfo(long millis) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(m);
+		calendar.setTimeInMillis(millis);
 		
 		calendar.set(Calendar.HOUR_OF_DAY, 0); // 小时
 	    calendar.set(Calendar.MINUTE, 0); // 分钟

@@ -211,7 +211,7 @@ public class TipsManager {
 		// list is shown.
 		if(isFirst(TIPS_LIST_DEL) && !isEmpty){
 			final ToolTipRelativeLayout frameLayout = (ToolTipRelativeLayout) contentView.findViewById(R.id.tooltip);
-			final ToolTipView mTip = frameLayout.showToolTipForView(new ToolTip().withText(
+			final ToolTipView tip = frameLayout.showToolTipForView(new ToolTip().withText(
 					R.string.tips_del).withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), contentView.findViewById(R.id.anchor));
 			// The tip is already on screen. This task clears the flag and then removes the tip on
 			// the UI thread after the TIPS_TIME_LONG delay.
@@ -224,7 +224,7 @@ public class TipsManager {
 				
 				@Override
 				public void onUIThread(Object data, Object... params) throws Exception {
-					mTip.remove();
+					tip.remove();
 				}
 			});
 		}
@@ -232,7 +232,7 @@ public class TipsManager {
 		// delete tip.
 		if(isFirst(TIPS_ADD)){
 			final ToolTipRelativeLayout frameLayout = (ToolTipRelativeLayout) contentView.findViewById(R.id.tooltip);
-			final ToolTipView mTip = frameLayout.showToolTipForView(new ToolTip().withText(
+			final ToolTipView tip = frameLayout.showToolTipForView(new ToolTip().withText(
 					R.string.tips_add).withColor(APP.getRes().getColor(R.color.black)).withAnimationType(ToolTip.AnimationType.NONE), contentView.findViewById(R.id.btn_add));
 			TaskManager.getInstance().async(new DelayTask(TIPS_TIME_LONG) {
 				@Override
@@ -243,7 +243,7 @@ public class TipsManager {
 				
 				@Override
 				public void onUIThread(Object data, Object... params) throws Exception {
-					mTip.remove();
+					tip.remove();
 				}
 			});
 		}
