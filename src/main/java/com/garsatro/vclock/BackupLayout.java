@@ -38,14 +38,13 @@ public class BackupLayout extends VCLayout {
 
 	@Override
 	public View onAttach(LayoutInflater inflater) {
-		// This local shadows the field. The field gets the R.id.layout child below.
-		View mLayout = setContentView(inflater, R.layout.backup);
-		mListView = (ListView) mLayout.findViewById(R.id.list);
-		mTextView = (TextView) mLayout.findViewById(R.id.input);
-		this.mLayout = mLayout.findViewById(R.id.layout);
-		mProgressBar = mLayout.findViewById(R.id.progress);
-		mLayout.findViewById(R.id.button1).setOnClickListener(mOnClickListener);
-		return mLayout;
+		View view = setContentView(inflater, R.layout.backup);
+		mListView = (ListView) view.findViewById(R.id.list);
+		mTextView = (TextView) view.findViewById(R.id.input);
+		mLayout = view.findViewById(R.id.layout);
+		mProgressBar = view.findViewById(R.id.progress);
+		view.findViewById(R.id.button1).setOnClickListener(mOnClickListener);
+		return view;
 	}
 
 	private SimpleTask mRestoreTask = new SimpleTask() {
@@ -83,11 +82,11 @@ public class BackupLayout extends VCLayout {
 	};
 
 	@Override
-	public void onDisplay(String title, View mLayout, int layoutId,
-			Object... objs) {
+	public void onDisplay(String callerName, View view, int flag,
+			Object... params) {
 		// The file list reloads every time the layout is shown.
 		TaskManager.getInstance().async(mFileTask);
-		super.onDisplay(title, mLayout, layoutId, objs);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	private SimpleTask mFileTask = new SimpleTask() {

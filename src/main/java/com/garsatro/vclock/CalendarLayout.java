@@ -220,7 +220,7 @@ public class CalendarLayout extends VCLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		// Tips appear only when MainLayout is the caller.
 		if (U.isName(MainLayout.class, callerName)) {
 			TipsManager.getInstance().showCalendarTips(mLayout);
@@ -235,7 +235,7 @@ public class CalendarLayout extends VCLayout {
 		mWorkdayContent = ClockManager.getInstance().getConfigWorkDay();
 		
 		TaskManager.getInstance().async(mCalendarTask);
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 	}
 	
 	@Override

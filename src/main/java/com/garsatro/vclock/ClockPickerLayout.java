@@ -72,7 +72,7 @@ public class ClockPickerLayout extends VCLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		if (U.isName(ListLayout.class, callerName, 1, params) || U.isName(CalendarLayout.class, callerName, 1, params)) {
 			DateInfo section = (DateInfo) params[0];
 			if (U.isNull(section.list) || section.list.isEmpty()) {
@@ -110,7 +110,7 @@ public class ClockPickerLayout extends VCLayout {
 			mInputText.setText(APP.getTitleFormat(mDate.getTime()));
 		}
 
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	@Override

@@ -120,9 +120,9 @@ public class ClockService extends Service {
 							@Override
 							public Object onBGThread(Object... params) throws Exception {
 								if (U.size(1, params)) {
-									String param = ((JSONObject) params[0]).getString(F.UM_CONFIG_HOLIDAY);
-									L.i(param);
-									HolidayHelper.getInstance().update(param);
+									String holidays = ((JSONObject) params[0]).getString(F.UM_CONFIG_HOLIDAY);
+									L.i(holidays);
+									HolidayHelper.getInstance().update(holidays);
 								}
 								return super.onBGThread(params);
 							}
@@ -186,9 +186,9 @@ public class ClockService extends Service {
 			Intent i = new Intent(this, MainActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
-			String t = ClockManager.getInstance().getConfigWork();
+			String workHours = ClockManager.getInstance().getConfigWork();
 			String contentTitle = APP.getStr(R.string.app_nofi_title);
-			String contentText = APP.getStr(R.string.app_notify_day_text, t);
+			String contentText = APP.getStr(R.string.app_notify_day_text, workHours);
 			n.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 			nm.notify(R.string.app_name, n);
 		}

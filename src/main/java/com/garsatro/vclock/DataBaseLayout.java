@@ -65,20 +65,20 @@ public class DataBaseLayout extends SimpleLayout {
 		}
 	};
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
-			Object... param) {
+	public void onDisplay(String callerName, View view, int flag,
+			Object... params) {
 		view.findViewById(R.id.btn_back).setAnimation(
 				Anim.move(-1, 1, F.ANIM_DURATION));
 		// The first parameter must be an Integer month count, or the cast throws. With no
 		// parameter, the default is used.
-		if(U.size(1, param)){
-			mMonth = (Integer) param[0];
+		if(U.size(1, params)){
+			mMonth = (Integer) params[0];
 		}else{
 			mMonth = DAFAULT_MONTH;
 		}
 		// The query runs on a background thread. The list and label are updated in onUIThread.
 		TaskManager.getInstance().async(mRefreshTask);
-		super.onDisplay(callerName, view, frag, param);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	private SimpleTask mRefreshTask = new SimpleTask() {

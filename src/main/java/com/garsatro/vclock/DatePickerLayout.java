@@ -64,11 +64,11 @@ public class DatePickerLayout extends VCLayout{
 		super.onDetach();
 	}
 	@Override
-	public void onDisplay(String callerName, View view, int frag,
-			Object... param) {
+	public void onDisplay(String callerName, View view, int flag,
+			Object... params) {
 		// With no DateInfo parameter nothing is loaded, and the grid keeps its previous content.
-		if(U.size(1, param)){
-			mDate = (DateInfo) param[0];
+		if(U.size(1, params)){
+			mDate = (DateInfo) params[0];
 			TaskManager.getInstance().async(mCalendarTask);	
 		}
 	}

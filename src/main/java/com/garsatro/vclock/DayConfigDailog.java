@@ -45,7 +45,7 @@ public class DayConfigDailog extends SimpleWindow {
 	
 	
 	@Override
-	public void onDisplay(String callerName, View view, Object... param) {
+	public void onDisplay(String callerName, View view, Object... params) {
 		// A fresh wheel is inserted at index 0 on each display, ahead of the layout's other
 		// children.
 		mWheelView = new WheelView(APP.getContext());
@@ -67,7 +67,7 @@ public class DayConfigDailog extends SimpleWindow {
 
 			}
 		});
-		super.onDisplay(callerName, view, param);
+		super.onDisplay(callerName, view, params);
 	}
 
 

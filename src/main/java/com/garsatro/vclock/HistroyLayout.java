@@ -124,11 +124,11 @@ public class HistroyLayout extends VCLayout {
 	}
 
 	@Override
-	public void onDisplay(String frag, View view, int mode, Object... param) {
-		// When arriving from MonthPickerLsyout, param[0] is the month's DateInfo and the time
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
+		// When arriving from MonthPickerLsyout, params[0] is the month's DateInfo and the time
 		// thresholds are reloaded from config.
-		if (U.isName(MonthPickerLsyout.class, frag, 1, param)) {
-			mSectedDay = (DateInfo) param[0];
+		if (U.isName(MonthPickerLsyout.class, callerName, 1, params)) {
+			mSectedDay = (DateInfo) params[0];
 			// Rest is configured in minutes and work in hours, both converted to ms. For example,
 			// 60 min rest plus 8 h work gives 3,600,000 + 28,800,000 = 32,400,000 ms total.
 			mRestTime = ClockManager.getInstance().getConfigRest() * 60 * 1000;
@@ -139,7 +139,7 @@ public class HistroyLayout extends VCLayout {
 		}
 		// Runs on every display, reusing the last selected day when no new one is passed.
 		TaskManager.getInstance().async(mCalendarTask);
-		super.onDisplay(frag, view, mode, param);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	@Override

@@ -54,16 +54,16 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 	}
 
 	@Override
-	public void onDisplay(String frag, View view, int mode, Object... param) {
-		// Coming from CalendarLayout, param[0] is the previous clock and param[1] is the selected
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
+		// Coming from CalendarLayout, params[0] is the previous clock and params[1] is the selected
 		// day.
-		if (U.isName(CalendarLayout.class, frag, 2, param)) {
-			mSelectDate = (DateInfo) param[1];
-			mPreClock = (Clock)param[0];
+		if (U.isName(CalendarLayout.class, callerName, 2, params)) {
+			mSelectDate = (DateInfo) params[1];
+			mPreClock = (Clock)params[0];
 			showClockList();
 		}
-		if (U.isName(ClockPickerLayout.class, frag, 1, param)) {
-			Clock clock = (Clock) param[0];
+		if (U.isName(ClockPickerLayout.class, callerName, 1, params)) {
+			Clock clock = (Clock) params[0];
 			// mSelectDate must already be set. Only clocks from the day's start up to exactly one
 			// day later (86,400,000 ms) are accepted.
 			if (clock.time >= mSelectDate.time && clock.time <= mSelectDate.time + ClockManager.DAY_TIME) {
@@ -73,7 +73,7 @@ public class ListLayout extends VCLayout implements OnDismissCallback, Contextua
 				TaskManager.getInstance().async(mRecomputeTask);
 			}
 		}
-		super.onDisplay(frag, view, mode, param);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class MainLayout extends VCLayout {
      * Compared against the absolute value of each accelerometer axis, in m/s². Gravity alone is
      * about 9.8, so every preset here (12, 16, 18) stays above it.
      */
-    private float mSensor = F.ABS_SENSOR_M;// 摇动动作灵敏度,数值越小就越灵敏
+    private float mShakeThreshold = F.ABS_SENSOR_M;// 摇动动作灵敏度,数值越小就越灵敏
 	private boolean isShakeEnable = false;
 
     @Override
@@ -109,16 +109,16 @@ public class MainLayout extends VCLayout {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
-                int tx = mLayout.findViewById(R.id.hour_text).getMeasuredWidth() + mLayout.findViewById(R.id.min_text).getMeasuredWidth() + mLayout.findViewById(R.id.sec_text).getMeasuredWidth();
+                int labelsWidth = mLayout.findViewById(R.id.hour_text).getMeasuredWidth() + mLayout.findViewById(R.id.min_text).getMeasuredWidth() + mLayout.findViewById(R.id.sec_text).getMeasuredWidth();
                 int padding = mLayout.findViewById(R.id.bar3).getPaddingLeft()*2;
                 // Leftover width split into seven parts: three for the hour column, two each for
                 // minute and second. Example: screen 720, labels 300, padding 20 gives
                 // (720-300-20)/7 = 57, so 171, 114 and 114 px. Integer division drops the
                 // remainder.
-                int ge = (APP.getScreenWidth() - tx - padding) / 7;
-                mHourText.setLayoutParams(new LinearLayout.LayoutParams(ge * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
-                mMinText.setLayoutParams(new LinearLayout.LayoutParams(ge * 2, LinearLayout.LayoutParams.WRAP_CONTENT));
-                mSecText.setLayoutParams(new LinearLayout.LayoutParams(ge * 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+                int part = (APP.getScreenWidth() - labelsWidth - padding) / 7;
+                mHourText.setLayoutParams(new LinearLayout.LayoutParams(part * 3, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mMinText.setLayoutParams(new LinearLayout.LayoutParams(part * 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mSecText.setLayoutParams(new LinearLayout.LayoutParams(part * 2, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // Removing the listener makes the sizing run once only. Later layouts keep these
                 // widths.
                 mLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -178,8 +178,8 @@ public class MainLayout extends VCLayout {
                     float[] values = event.values;
                     if (sensorType == Sensor.TYPE_ACCELEROMETER) {
                         // A single axis above the threshold is enough to trigger a tick.
-                        if (Math.abs(values[0]) > mSensor || Math.abs(values[1]) > mSensor
-                                || Math.abs(values[2]) > mSensor) {
+                        if (Math.abs(values[0]) > mShakeThreshold || Math.abs(values[1]) > mShakeThreshold
+                                || Math.abs(values[2]) > mShakeThreshold) {
                             UMENG.send(UMENG.EVENT_TICK_SHAPE);
                             tickClock();
                         }
@@ -240,13 +240,13 @@ public class MainLayout extends VCLayout {
 			// threshold.
 			switch (ClockManager.getInstance().getShakeDegree()) {
 			case 0:
-				mSensor = F.ABS_SENSOR_H;
+				mShakeThreshold = F.ABS_SENSOR_H;
 				break;
 			case 1:
-				mSensor = F.ABS_SENSOR_M;
+				mShakeThreshold = F.ABS_SENSOR_M;
 				break;
 			case 2:
-				mSensor = F.ABS_SENSOR_L;
+				mShakeThreshold = F.ABS_SENSOR_L;
 				break;
 			}
 		} else {
@@ -410,20 +410,20 @@ public class MainLayout extends VCLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            float f = e1.getX() - e2.getX();
-            boolean send = true;
+            float distanceX = e1.getX() - e2.getX();
+            boolean handled = true;
             // A horizontal fling over 100 px to the left opens the calendar; to the right it opens
             // settings. Shorter flings return false.
-            if (f > F.FLING_X) {
+            if (distanceX > F.FLING_X) {
                 LayoutManager.getInstance().setAnimation(APP.PUSH_LEFT_IN, APP.PUSH_LEFT_OUT, APP.PUSH_RIGHT_IN, APP.PUSH_RIGHT_OUT);
                 LayoutManager.getInstance().add(new CalendarLayout());
-            } else if (f < -F.FLING_X){
+            } else if (distanceX < -F.FLING_X){
                 LayoutManager.getInstance().setAnimation(APP.PUSH_RIGHT_IN, APP.PUSH_RIGHT_OUT, APP.PUSH_LEFT_IN, APP.PUSH_LEFT_OUT);
                 LayoutManager.getInstance().add(new SettingLayout());
             }else{
-                send=false;
+                handled=false;
             }
-            return send;
+            return handled;
         }
     }
 

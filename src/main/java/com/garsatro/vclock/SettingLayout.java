@@ -62,7 +62,7 @@ public class SettingLayout extends VCLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		// Start collapsed on every display. Only the first display, tracked by "TIPS_INFO",
 		// expands the info panel, and the DelayTask of 8000 collapses it again.
 		showInfo(false);
@@ -111,7 +111,7 @@ public class SettingLayout extends VCLayout {
 		} else {
 			mVersionText.setVisibility(View.GONE);
 		}
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	/**

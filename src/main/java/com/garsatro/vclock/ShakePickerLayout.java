@@ -80,7 +80,7 @@ public class ShakePickerLayout extends VCLayout {
 	}
 
 	@Override
-	public void onDisplay(String callerName, View view, int frag, Object... params) {
+	public void onDisplay(String callerName, View view, int flag, Object... params) {
 		// Re-read the saved state on each display and apply the same visibility as the switch
 		// listener.
 		boolean enable = ClockManager.getInstance().getShakeEnable();
@@ -92,7 +92,7 @@ public class ShakePickerLayout extends VCLayout {
 			mBarView.setVisibility(View.GONE);
 			mListView.setVisibility(View.GONE);
 		}
-		super.onDisplay(callerName, view, frag, params);
+		super.onDisplay(callerName, view, flag, params);
 	}
 
 	private class DayAdapter extends BaseAdapter<String> {

@@ -32,9 +32,9 @@ public class T extends SimpleToast {
 		// The text is set only when U.size(1, params) holds, and params[0] must be the String
 		// passed to show.
 		if (U.size(1, params)) {
-			String id = (String) params[0];
+			String message = (String) params[0];
 			TextView text = (TextView) layout.findViewById(R.id.text);
-			text.setText(id);
+			text.setText(message);
 		}
 		return layout;
 	}

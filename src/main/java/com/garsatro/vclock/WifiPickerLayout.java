@@ -192,7 +192,7 @@ public class WifiPickerLayout extends VCLayout {
     }
 
     @Override
-    public void onDisplay(String callerName, View view, int frag,
+    public void onDisplay(String callerName, View view, int flag,
                           Object... params) {
 
         mSSID = mClockManager.getConfigSSID();

@@ -101,7 +101,7 @@ public class WorkDayPickerLayout extends VCLayout {
 	}
 
     @Override
-    public void onDisplay(String callerName, View view, int frag,
+    public void onDisplay(String callerName, View view, int flag,
                           Object... params) {
 
         // The array must hold at least 7 entries, read in the same index order as onClick writes
@@ -116,6 +116,6 @@ public class WorkDayPickerLayout extends VCLayout {
             }
         }
 
-        super.onDisplay(callerName, view, frag, params);
+        super.onDisplay(callerName, view, flag, params);
     }
 }
