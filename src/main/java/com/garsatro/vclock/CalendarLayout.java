@@ -454,7 +454,7 @@ public class CalendarLayout extends VCLayout {
 		}
 
 		@Override
-		protected View bindItemView(View view, ViewGroup parent, int position, int selected, boolean hasCache, DateInfo item) {
+		protected View bindItemView(View view, ViewGroup parent, int position, int layoutId, boolean hasCache, DateInfo item) {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			// Date text is written only when the view has no cache, and the today cell replaces it
 			// with the today label further down.

@@ -143,7 +143,7 @@ public class DatePickerLayout extends VCLayout{
 
 		@Override
 		protected View bindItemView(View view, ViewGroup parent, int position,
-				int itemId, boolean bySelf, DateInfo item) {
+				int layoutId, boolean hasCache, DateInfo item) {
 
 			ViewHolder vh = (ViewHolder) view.getTag();
 			vh.tv.setText(U.toString(item.date));

@@ -59,29 +59,29 @@ public class HistroyLayout extends VCLayout {
 				// assignment must follow getDateList.
 				mDateContent = cm.compute(mDateContent,
 						mClockContent);
-				long holi = cm
+				long offtime = cm
 						.compute(mDateContent, mSectedDay,
 								mRestTime, mWorkTime);
-				int week = cm.computeHoliday(mSectedDay);
-				int down = cm.computeHoliday(mDateContent,
-						mSectedDay, week);
-				// A negative down is shown as a positive count (-down). A negative holi is negated
+				int holidays = cm.computeHoliday(mSectedDay);
+				int holi = cm.computeHoliday(mDateContent,
+						mSectedDay, holidays);
+				// A negative holi is shown as a positive count (-holi). A negative offtime is negated
 				// so the formatted hour is never negative.
-				if (down < 0) {
-					if (holi > 0) {
+				if (holi < 0) {
+					if (offtime > 0) {
 						mHint = APP.getStr(R.string.app_calendar_hint_rest_holi,
-								ClockManager.getFormatHour(holi), -down);
-					} else if (holi < 0) {
+								ClockManager.getFormatHour(offtime), -holi);
+					} else if (offtime < 0) {
 						mHint = APP.getStr(R.string.app_calendar_hint_work_holi,
-								ClockManager.getFormatHour(-holi), -down);
+								ClockManager.getFormatHour(-offtime), -holi);
 					} else {
-						mHint = APP.getStr(R.string.app_calendar_hint_holi, -down);
+						mHint = APP.getStr(R.string.app_calendar_hint_holi, -holi);
 					}
 				} else {
-					if (holi > 0) {
-						mHint = APP.getStr(R.string.app_calendar_hint_rest, ClockManager.getFormatHour(holi));
-					} else if (holi < 0) {
-						mHint = APP.getStr(R.string.app_calendar_hint_work, ClockManager.getFormatHour(-holi));
+					if (offtime > 0) {
+						mHint = APP.getStr(R.string.app_calendar_hint_rest, ClockManager.getFormatHour(offtime));
+					} else if (offtime < 0) {
+						mHint = APP.getStr(R.string.app_calendar_hint_work, ClockManager.getFormatHour(-offtime));
 					} else {
 						mHint = APP.getStr(R.string.app_calendar_hint_work_all);
 					}
@@ -177,9 +177,9 @@ public class HistroyLayout extends VCLayout {
 
 		@Override
 		protected View bindItemView(View convertView, ViewGroup parent,
-				int position, int resId, boolean isConHolder, DateInfo item) {
+				int position, int layoutId, boolean hasCache, DateInfo item) {
 			ViewHolder holder = (ViewHolder)convertView.getTag();
-			if (!isConHolder) {
+			if (!hasCache) {
 				holder.tv.setText(U.toString(item.date));
 			}
 			// Cells are recycled, so status and time are hidden first. Only in-month days with

@@ -19,7 +19,7 @@ import java.util.List;
 public class NotifyPickerLayout extends VCLayout {
     private DayAdapter mAdapter;
     private ListView mListView;
-    private int mPosition;
+    private int mNotifyMonth;
     private NotificationSwitchViewer mMonthSwitchViewer;
     private NotificationSwitchViewer mDaySwitchViewer;
 
@@ -51,9 +51,9 @@ public class NotifyPickerLayout extends VCLayout {
             }
         });
         mListView = (ListView) view.findViewById(R.id.list);
-        // mPosition holds the chosen day value (1 to 3), not a list index. bindItemView compares
-        // it with each item.
-        mPosition = ClockManager.getInstance().getNotifyMonth();
+        // mNotifyMonth holds the chosen day value (1 to 3). bindItemView compares it with each
+        // item.
+        mNotifyMonth = ClockManager.getInstance().getNotifyMonth();
         // The only reminder choices offered are days 1, 2 and 3.
         List<Integer> content = new ArrayList<Integer>(3);
         content.add(1);
@@ -68,7 +68,7 @@ public class NotifyPickerLayout extends VCLayout {
                 Integer day = mAdapter.getItem(position);
                 ClockManager.getInstance().setNotifyMonth(day);
                 // Stores the value, then redraws so the arrow moves to the newly chosen row.
-                mPosition = day;
+                mNotifyMonth = day;
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -106,11 +106,11 @@ public class NotifyPickerLayout extends VCLayout {
         }
 
         @Override
-        protected View bindItemView(View view, ViewGroup parent, int position, int selected, boolean flag, Integer item) {
+        protected View bindItemView(View view, ViewGroup parent, int position, int layoutId, boolean hasCache, Integer item) {
             TextView tv = (TextView) view.findViewById(R.id.text);
             tv.setText(APP.getStr(R.string.app_nofi_day_text, item));
             // If the stored month is outside 1 to 3, no row gets the arrow.
-            if (mPosition == item.intValue()) {
+            if (mNotifyMonth == item.intValue()) {
                 view.findViewById(R.id.arrow).setVisibility(View.VISIBLE);
             } else {
                 view.findViewById(R.id.arrow).setVisibility(View.GONE);

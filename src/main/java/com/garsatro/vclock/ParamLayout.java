@@ -50,14 +50,14 @@ public class ParamLayout extends VCLayout {
 		    mDayText.setText(R.string.app_input_day_config_end);
 		}
 		boolean[] workday = mClockManager.getConfigWorkDay();
-		// day is reused as the count of true entries. Five working days give 5.
-		day = 0;
+		// The count of true entries. Five working days give 5.
+		int workDays = 0;
 		for(boolean b : workday){
 		    if(b){
-		        day++;
+		        workDays++;
 		    }
 		}
-		mWorkDayText.setText(APP.getStr(R.string.app_work_day_config,day));
+		mWorkDayText.setText(APP.getStr(R.string.app_work_day_config,workDays));
 		mRestText.setText(APP.getStr(R.string.app_input_rest_config, mClockManager.getConfigRest()));
 		mWorkText.setText(APP.getStr(R.string.app_input_work_config, mClockManager.getConfigWork()));
 	}

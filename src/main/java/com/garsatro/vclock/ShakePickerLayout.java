@@ -23,7 +23,7 @@ public class ShakePickerLayout extends VCLayout {
 	private NotificationSwitchViewer mSwitchViewer;
 	private ListView mListView;
 	private View mBarView;
-	private DayAdapter mAdapter;
+	private DegreeAdapter mAdapter;
 	private int mPosition;
 
 	@Override
@@ -52,7 +52,7 @@ public class ShakePickerLayout extends VCLayout {
 		// mPosition marks the row showing the arrow.
 		mPosition = ClockManager.getInstance().getShakeDegree();
 		List<String> content = U.asList(APP.getRes().getStringArray(R.array.shake));
-		mAdapter = new DayAdapter(content);
+		mAdapter = new DegreeAdapter(content);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -95,14 +95,14 @@ public class ShakePickerLayout extends VCLayout {
 		super.onDisplay(callerName, view, flag, params);
 	}
 
-	private class DayAdapter extends BaseAdapter<String> {
+	private class DegreeAdapter extends BaseAdapter<String> {
 
-		public DayAdapter(List<String> objects) {
+		public DegreeAdapter(List<String> objects) {
 			super(APP.getContext(), R.layout.dailog_wifi_item, objects);
 		}
 
 		@Override
-		protected View bindItemView(View view, ViewGroup parent, int position, int selected,
+		protected View bindItemView(View view, ViewGroup parent, int position, int layoutId,
 				boolean hasCache, String item) {
 			TextView tv = (TextView) view.findViewById(R.id.text);
 			tv.setText(item);

@@ -85,7 +85,7 @@ public class WifiConfigDailog extends SimpleWindow {
 		}
 
 		@Override
-		protected View bindItemView(View view, ViewGroup parent, int position, int selected,
+		protected View bindItemView(View view, ViewGroup parent, int position, int layoutId,
 				boolean hasCache, WifiConfiguration item) {
 			// Text is set only on freshly inflated rows; cached rows keep the text they already
 			// have.

@@ -258,7 +258,7 @@ public class WifiPickerLayout extends VCLayout {
 
         @Override
         protected View bindItemView(View view, ViewGroup parent, int position,
-                                    int viewType, boolean isEven, String item) {
+                                    int layoutId, boolean hasCache, String item) {
 
             TextView tv = (TextView) view.findViewById(R.id.text);
 

@@ -11,39 +11,39 @@ import com.garsatro.vclock.view.VCLayout;
  */
 public class WorkDayPickerLayout extends VCLayout {
 
-    private View[] mView;
+    private View[] mArrows;
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
 
-            // Indexes 0..6 must follow the same order as mView and the
+            // Indexes 0..6 must follow the same order as mArrows and the
             // getConfigWorkDay/setConfigWorkDay arrays.
-            int id = 0;
+            int index = 0;
 
             switch (v.getId()) {
 
                 case R.id.button:
-                    id = 0;
+                    index = 0;
                     break;
                 case R.id.button1:
-                    id = 1;
+                    index = 1;
                     break;
                 case R.id.button2:
-                    id = 2;
+                    index = 2;
                     break;
                 case R.id.button3:
-                    id = 3;
+                    index = 3;
                     break;
                 case R.id.button4:
-                    id = 4;
+                    index = 4;
                     break;
                 case R.id.button5:
-                    id = 5;
+                    index = 5;
                     break;
                 case R.id.button6:
-                    id = 6;
+                    index = 6;
                     break;
 
                 default:
@@ -52,14 +52,14 @@ public class WorkDayPickerLayout extends VCLayout {
 
             // The arrow's visibility is the current state. Each click flips the stored flag and
             // the view together so they stay in step.
-            if (mView[id].getVisibility() == View.VISIBLE) {
+            if (mArrows[index].getVisibility() == View.VISIBLE) {
                 // off
-                ClockManager.getInstance().setConfigWorkDay(id, false);
-                mView[id].setVisibility(View.GONE);
+                ClockManager.getInstance().setConfigWorkDay(index, false);
+                mArrows[index].setVisibility(View.GONE);
             } else {
                 // on
-                ClockManager.getInstance().setConfigWorkDay(id, true);
-                mView[id].setVisibility(View.VISIBLE);
+                ClockManager.getInstance().setConfigWorkDay(index, true);
+                mArrows[index].setVisibility(View.VISIBLE);
             }
 
         }
@@ -71,14 +71,14 @@ public class WorkDayPickerLayout extends VCLayout {
         View view = setContentView(layout, R.layout.work_day_picker);
 
          // Slot i must hold the arrow for the button mapped to index i in onClick.
-         mView = new View[7];
-         mView[0] = view.findViewById(R.id.arrow);
-         mView[1] = view.findViewById(R.id.arrow1);
-         mView[2] = view.findViewById(R.id.arrow2);
-         mView[3] = view.findViewById(R.id.arrow3);
-         mView[4] = view.findViewById(R.id.arrow4);
-         mView[5] = view.findViewById(R.id.arrow5);
-         mView[6] = view.findViewById(R.id.arrow6);
+         mArrows = new View[7];
+         mArrows[0] = view.findViewById(R.id.arrow);
+         mArrows[1] = view.findViewById(R.id.arrow1);
+         mArrows[2] = view.findViewById(R.id.arrow2);
+         mArrows[3] = view.findViewById(R.id.arrow3);
+         mArrows[4] = view.findViewById(R.id.arrow4);
+         mArrows[5] = view.findViewById(R.id.arrow5);
+         mArrows[6] = view.findViewById(R.id.arrow6);
 
 
         view.findViewById(R.id.button).setOnClickListener(mOnClickListener);
@@ -110,9 +110,9 @@ public class WorkDayPickerLayout extends VCLayout {
 
         for (int i = 0; i < 7; i++) {
             if (content[i]) {
-                mView[i].setVisibility(View.VISIBLE);
+                mArrows[i].setVisibility(View.VISIBLE);
             } else {
-                mView[i].setVisibility(View.GONE);
+                mArrows[i].setVisibility(View.GONE);
             }
         }
 

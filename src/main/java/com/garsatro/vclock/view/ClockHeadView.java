@@ -14,8 +14,8 @@ import com.garsatro.vclock.data.ClockManager;
 import com.garsatro.vclock.data.DateInfo;
 
 /**
- * Header row for one day. It expects parObjects[0] to be the day's target duration and
- * parObjects[1] to be today's date value, both as Long.
+ * Header row for one day. It expects extras[0] to be the day's target duration and
+ * extras[1] to be today's date value, both as Long.
  */
 public class ClockHeadView extends BaseHolderView<DateInfo> {
 	private TextView mTimeView;
@@ -38,11 +38,11 @@ public class ClockHeadView extends BaseHolderView<DateInfo> {
 
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
-			DateInfo item, Object... parObjects) {
+			DateInfo item, Object... extras) {
 		// Nothing is bound unless this check passes. The casts below throw if an extra argument is
 		// missing or is not a Long.
-		if (U.size(2, parObjects)) {
-			long today = (Long) parObjects[1];
+		if (U.size(2, extras)) {
+			long today = (Long) extras[1];
 			if (today == item.time) {
 				mTimeView.setText(APP.getTitleFormat(item.time)
 						+ "（今天）");
@@ -55,11 +55,11 @@ public class ClockHeadView extends BaseHolderView<DateInfo> {
 				mHintView.setVisibility(View.VISIBLE);
 				String[] s = ClockManager.getFormatDate(item.total);
 				mTotalView.setText(s[0] + "小时" + s[1] + "分" + s[2] + "秒");
-				long mTotalTime = (Long) parObjects[0];
+				long targetTime = (Long) extras[0];
 				// This is the day's total minus the target. For example, a 9h total against an 8h
 				// target gives +1h and shows the work hint. A negative value shows the rest hint
 				// with the sign removed, and exactly zero shows the good message.
-				long value = item.total - mTotalTime;
+				long value = item.total - targetTime;
 				if (value > 0) {
 					mHintView.setText(APP.getStr(R.string.app_list_work,
 							ClockManager.getFormatMinute(value)));

@@ -65,7 +65,7 @@ public class ClockItemView extends BaseHolderView<Clock> implements
 
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
-			Clock item, Object ... parObjects) {
+			Clock item, Object ... extras) {
 		// Stored on each bind, so a click reports the position the row was last bound to.
 		mPosition = position;
 		switch (item.status) {

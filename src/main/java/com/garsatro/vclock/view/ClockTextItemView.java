@@ -38,7 +38,7 @@ public class ClockTextItemView extends BaseHolderView<Clock> {
 
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
-			Clock item, Object ... parObjects) {
+			Clock item, Object ... extras) {
 		// A null item leaves the row unchanged.
 		if (U.notNull(item)) {
 			mTextView.setText(APP.getTimeFormat(item.time));

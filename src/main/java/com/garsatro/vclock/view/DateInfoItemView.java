@@ -41,7 +41,7 @@ public class DateInfoItemView extends BaseHolderView<DateInfo> {
 
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
-			DateInfo item, Object ... parObjects) {
+			DateInfo item, Object ... extras) {
 		// One day (86,400,000 ms) is subtracted from getLastDay's result before formatting the end
 		// date.
 		long last = mClockManager.getLastDay(item, mDay) - DateUtils.DAY_IN_MILLIS;

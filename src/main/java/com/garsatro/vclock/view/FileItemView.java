@@ -92,7 +92,7 @@ public class FileItemView extends BaseHolderView<File> implements View.OnClickLi
 
 	@Override
 	public void bindItemView(View view, ViewGroup parent, int position,
-			File item, Object... parObjects) {
+			File item, Object... extras) {
 		// A reused row starts closed when it shows another file.
 		if (!item.equals(mItem)) {
 			mExpandable.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class StretchHelper {
 	private SimpleProgressTask getShowProgressTask() {
 		if (U.isNull(mShowProgressTask)) {
 			mShowProgressTask = new SimpleProgressTask() {
-				private int j;
+				private int step;
 				@Override
 				public Object onBGThread(Object... objects) throws Exception {
 					// The same task object is reused for each show, so every tick carries its run and
@@ -116,10 +116,10 @@ public class StretchHelper {
 				protected void onUIProgress(Object obj, Object... objects) {
 					if ((Integer) objects[0] != mRun)
 						return;
-					j = (Integer) objects[1];
+					step = (Integer) objects[1];
 					ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
-					lp.height += mFrequencyHeight[j];
-					j++;
+					lp.height += mFrequencyHeight[step];
+					step++;
 					mTarget.setLayoutParams(lp);
 				}
 			};
@@ -130,7 +130,7 @@ public class StretchHelper {
 	private SimpleProgressTask getHideProgressTask() {
 		if (U.isNull(mHideProgressTask)) {
 			mHideProgressTask = new SimpleProgressTask() {
-				private int j;
+				private int step;
 				@Override
 				public Object onBGThread(Object... objects) throws Exception {
 					for (int i = 0; i < mFrequency; i++) {
@@ -144,12 +144,12 @@ public class StretchHelper {
 				protected void onUIProgress(Object obj, Object... objects) {
 					if ((Integer) objects[0] != mRun)
 						return;
-					j = (Integer) objects[1];
+					step = (Integer) objects[1];
 					ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
-					lp.height -= mFrequencyHeight[j];
-					j++;
+					lp.height -= mFrequencyHeight[step];
+					step++;
 					mTarget.setLayoutParams(lp);
-					if(j == mFrequency){
+					if(step == mFrequency){
 						mTarget.setVisibility(View.GONE);
 					}
 				}
