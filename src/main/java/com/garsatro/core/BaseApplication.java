@@ -35,7 +35,7 @@ public class BaseApplication extends Application {
 	/**
 	 * The colour value of the colour resource id.
 	 */
-	public static int getColor_2(int id) {
+	public static int getResColor(int id) {
 		return getRes().getColor(id);
 	}
 

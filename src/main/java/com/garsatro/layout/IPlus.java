@@ -10,6 +10,6 @@ public abstract class IPlus {
 	public abstract void onResume();
 	public abstract void onPause();
 	public abstract void onHide(String message);
-	public abstract void onDisplay(String message, View mPlus, Intent intent);
+	public abstract void onDisplay(String message, View view, Intent intent);
 	public abstract boolean onGoBack();
 }

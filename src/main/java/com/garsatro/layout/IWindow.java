@@ -13,7 +13,7 @@ public interface IWindow extends GoBackWatcher {
 	void onResume();
 	void onPause();
 	void onDetach();
-	void onDisplay(String orientation, View parent, Object ...params);
+	void onDisplay(String callerName, View view, Object ...params);
 	Animation getAnimation();
 	void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class TaskManager {
 	private static TaskManager mInstance;
-	private BaseExecutor mConnectionTask = new BaseExecutor();
+	private BaseExecutor mExecutor = new BaseExecutor();
 
 	private TaskManager() {
 
@@ -30,21 +30,21 @@ public class TaskManager {
 	 */
 	public void async(BaseTaskListener listener, Object... params) {
 		// Work is pooled, so several async tasks may run at once.
-		if (U.notNull(mConnectionTask)) {
+		if (U.notNull(mExecutor)) {
 			BaseTask task = new BaseTask(listener, params);
-			mConnectionTask.connectInPool(task);
+			mExecutor.connectInPool(task);
 		}
 	}
 
 	public void delay(Runnable command, long milesecond) {
-		if (U.notNull(mConnectionTask)) {
-			mConnectionTask.connectInSche(command, milesecond);
+		if (U.notNull(mExecutor)) {
+			mExecutor.connectInSche(command, milesecond);
 		}
 	}
 
 	public void repeat(Runnable command, long startTime, long rate) {
-		if (U.notNull(mConnectionTask)) {
-			mConnectionTask.connectAtRate(command, startTime, rate);
+		if (U.notNull(mExecutor)) {
+			mExecutor.connectAtRate(command, startTime, rate);
 		}
 	}
 
@@ -52,29 +52,29 @@ public class TaskManager {
 	 * 同步操作，一般用于操作不会出现延迟，并且不会阻塞或者阻塞的时间可忽略
 	 */
 	public void sync(BaseTaskListener listener, Object... params) {
-		if (U.notNull(mConnectionTask)) {
+		if (U.notNull(mExecutor)) {
 			BaseTask task = new BaseTask(listener, params);
 			// Queued tasks run one after another, unlike async.
-			mConnectionTask.connectInQueue(task);
+			mExecutor.connectInQueue(task);
 		}
 	}
 
 	protected ExecutorService getThreadPool() {
 		// Null once destroyed.
-		return U.notNull(mConnectionTask) ? mConnectionTask.getThreadPool() : null;
+		return U.notNull(mExecutor) ? mExecutor.getThreadPool() : null;
 	}
 
 	public void setThreadPool(ExecutorService service) {
-		if (U.notNull(mConnectionTask))
-			mConnectionTask.setThreadPool(service);
+		if (U.notNull(mExecutor))
+			mExecutor.setThreadPool(service);
 	}
 
 	/**
 	 * Shuts the executor down, then drops both it and the singleton.
 	 */
 	void destroy() {
-		mConnectionTask.shutdown();
-		mConnectionTask = null;
+		mExecutor.shutdown();
+		mExecutor = null;
 		mInstance = null;
 	}
 }

@@ -25,11 +25,11 @@ public abstract class Api {
 			// Keys are compared as strings, so the query order is stable: keys b and a become
 			// ?a=..&b=..
 			this.params = new TreeMap<String, String>(new Comparator<Object>() {
-				public int compare(Object obj, Object obj1) {
-					if (obj == null || obj1 == null)
+				public int compare(Object lhs, Object rhs) {
+					if (lhs == null || rhs == null)
 						return 0;
 					else
-						return String.valueOf(obj).compareTo(String.valueOf(obj1));
+						return String.valueOf(lhs).compareTo(String.valueOf(rhs));
 				}
 			});
 		}
@@ -37,10 +37,10 @@ public abstract class Api {
 	}
 	
 	protected TreeMap<String, String> getFieldParam(){
-		Field child[] = getClass().getFields();
-		if(child != null && child.length > 0){
+		Field[] fields = getClass().getFields();
+		if(fields != null && fields.length > 0){
 			try{
-				for(Field f : child){
+				for(Field f : fields){
 					// Only public fields holding a non-null String become parameters, because this
 					// resolves to setParam(String, Object).
 					setParam(f.getName(), f.get(this));

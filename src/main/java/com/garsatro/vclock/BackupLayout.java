@@ -156,7 +156,7 @@ public class BackupLayout extends VCLayout {
 			mTextView.setVisibility(View.VISIBLE);
 			mTextView.setText(R.string.app_backup_getready);
 			mLayout.setBackgroundResource(R.drawable.bg_table_blue_b);
-			mTextView.setTextColor(APP.getColor_2(R.color.blue));
+			mTextView.setTextColor(APP.getResColor(R.color.blue));
 			mProgressBar.setVisibility(View.INVISIBLE);
 			break;
 		case ACTION_PROGRESS:
@@ -178,7 +178,7 @@ public class BackupLayout extends VCLayout {
 			mTextView.setVisibility(View.VISIBLE);
 			mTextView.setText(R.string.app_backup_start);
 			mLayout.setBackgroundResource(R.drawable.bg_table_red_b);
-			mTextView.setTextColor(APP.getColor_2(R.color.red));
+			mTextView.setTextColor(APP.getResColor(R.color.red));
 			mProgressBar.setVisibility(View.INVISIBLE);
 			break;
 		}

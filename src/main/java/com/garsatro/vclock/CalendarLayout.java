@@ -488,16 +488,16 @@ public class CalendarLayout extends VCLayout {
 							if (last.status == F.OUT) {
 								holder.status.setBackgroundResource(R.drawable.bg_table_red);
 								holder.status.setText(R.string.app_calendar_nogood);
-								holder.status.setTextColor(APP.getColor_2(R.color.white));
+								holder.status.setTextColor(APP.getResColor(R.color.white));
 							} else {
 								holder.status.setBackgroundResource(R.drawable.bg_table_white);
 								holder.status.setText(R.string.app_calendar_working);
-								holder.status.setTextColor(APP.getColor_2(R.color.black));
+								holder.status.setTextColor(APP.getResColor(R.color.black));
 							}
 						} else {//error
 							holder.status.setBackgroundResource(R.drawable.bg_table_red_b);
 							holder.status.setText(R.string.app_calendar_error);
-							holder.status.setTextColor(APP.getColor_2(R.color.red));
+							holder.status.setTextColor(APP.getResColor(R.color.red));
 						}
 					} else if (item.total < mTotalTime) {
 						if (item.time >= mToday.time
@@ -505,25 +505,25 @@ public class CalendarLayout extends VCLayout {
 							if (last.status == F.OUT) {
 								holder.status.setBackgroundResource(R.drawable.bg_table_red);
 								holder.status.setText(R.string.app_calendar_nogood);
-								holder.status.setTextColor(APP.getColor_2(R.color.white));
+								holder.status.setTextColor(APP.getResColor(R.color.white));
 							} else {
 								holder.status.setBackgroundResource(R.drawable.bg_table_white);
 								holder.status.setText(R.string.app_calendar_working);
-								holder.status.setTextColor(APP.getColor_2(R.color.black));
+								holder.status.setTextColor(APP.getResColor(R.color.black));
 							}
 						} else {//not full work
 							holder.status.setBackgroundResource(R.drawable.bg_table_red);
 							holder.status.setText(R.string.app_calendar_nogood);
-							holder.status.setTextColor(APP.getColor_2(R.color.white));
+							holder.status.setTextColor(APP.getResColor(R.color.white));
 						}
 					} else if (item.total <= mTotalTime + GOOD_TIME && item.total >= mTotalTime) {//within 15 minutes over
 						holder.status.setBackgroundResource(R.drawable.bg_table_blue);
 						holder.status.setText(R.string.app_calendar_good);
-						holder.status.setTextColor(APP.getColor_2(R.color.white));
+						holder.status.setTextColor(APP.getResColor(R.color.white));
 					} else {//overtime
 						holder.status.setBackgroundResource(R.drawable.bg_table_blue);
 						holder.status.setText(R.string.app_calendar_ot);
-						holder.status.setTextColor(APP.getColor_2(R.color.white));
+						holder.status.setTextColor(APP.getResColor(R.color.white));
 					}
 					// The checks run in order and later ones win: all-night replaces the
 					// total-based status, and a today cell whose last clock has status 12 shows
@@ -531,13 +531,13 @@ public class CalendarLayout extends VCLayout {
 					if (item.isAllNight) {
 						holder.status.setBackgroundResource(R.drawable.bg_table_blue_b);
 						holder.status.setText(R.string.app_calendar_allnight);
-						holder.status.setTextColor(APP.getColor_2(R.color.blue));
+						holder.status.setTextColor(APP.getResColor(R.color.blue));
 					}
 					
 					if (item.isToday && last.status == F.IN) {
 						holder.status.setBackgroundResource(R.drawable.bg_table_white);
 						holder.status.setText(R.string.app_calendar_working);
-						holder.status.setTextColor(APP.getColor_2(R.color.black));
+						holder.status.setTextColor(APP.getResColor(R.color.black));
 					}
 					holder.time.setText(APP.getStr(R.string.app_calendar_hour, ClockManager.getFormatHour(item.total)));
 				}
@@ -545,20 +545,20 @@ public class CalendarLayout extends VCLayout {
 				// The workday flags are indexed by day - 1, so item.day must lie in
 				// 1..mWorkdayContent.length.
 				if (mWorkdayContent[item.day - 1] && item.isMonth) {
-					holder.tv.setTextColor(APP.getColor_2(R.color.black));
+					holder.tv.setTextColor(APP.getResColor(R.color.black));
 				} else {
-					holder.tv.setTextColor(APP.getColor_2(R.color.gray));
+					holder.tv.setTextColor(APP.getResColor(R.color.gray));
 				}
 				
 				if (item.isToday && U.notNull(mToday)) {
 					// Binding the today cell copies its clock list into mToday; this happens only
 					// when that cell is bound.
 					mToday.list = item.list;//update today's list
-					holder.tv.setTextColor(APP.getColor_2(R.color.blue));
+					holder.tv.setTextColor(APP.getResColor(R.color.blue));
 					holder.tv.setText(R.string.app_calendar_today);
 				}
 			} else {
-				holder.tv.setTextColor(APP.getColor_2(R.color.gray_ee));
+				holder.tv.setTextColor(APP.getResColor(R.color.gray_ee));
 			}
 			return view;
 		}

@@ -159,15 +159,15 @@ public class DatePickerLayout extends VCLayout{
 
 				if (item.day == Calendar.SUNDAY
 						|| item.day == Calendar.SATURDAY) {
-					vh.tv.setTextColor(APP.getColor_2(R.color.gray));
+					vh.tv.setTextColor(APP.getResColor(R.color.gray));
 
 				} else {
-					vh.tv.setTextColor(APP.getColor_2(R.color.black));
+					vh.tv.setTextColor(APP.getResColor(R.color.black));
 				}
 				// The order of these checks matters. Today's blue overrides the weekend gray, and
 				// the selected background replaces the head/content background.
 				if(item.isToday){
-					vh.tv.setTextColor(APP.getColor_2(R.color.blue));
+					vh.tv.setTextColor(APP.getResColor(R.color.blue));
 				}
 				// Cells are matched by exact time value, so the highlight appears only when mDate
 				// and the cell carry identical times.

@@ -201,40 +201,40 @@ public class HistroyLayout extends VCLayout {
 					if (item.total < mRestTime) {
 						holder.status.setBackgroundResource(R.drawable.bg_table_red_b);
 						holder.status.setText(R.string.app_calendar_error);
-						holder.status.setTextColor(APP.getColor_2(R.color.red));
+						holder.status.setTextColor(APP.getResColor(R.color.red));
 					} else if (item.total < mTotalTime) {
 						holder.status.setBackgroundResource(R.drawable.bg_table_red);
 						holder.status.setText(R.string.app_calendar_nogood);
-						holder.status.setTextColor(APP.getColor_2(R.color.white));
+						holder.status.setTextColor(APP.getResColor(R.color.white));
 					} else {
 						holder.status.setBackgroundResource(R.drawable.bg_table_blue);
 						holder.status.setText(R.string.app_calendar_ot);
-						holder.status.setTextColor(APP.getColor_2(R.color.white));
+						holder.status.setTextColor(APP.getResColor(R.color.white));
 					}
 					// An all-night day overrides whichever status was chosen above, so this check
 					// must come after it.
 					if (item.isAllNight) {
 						holder.status.setBackgroundResource(R.drawable.bg_table_blue_b);
 						holder.status.setText(R.string.app_calendar_allnight);
-						holder.status.setTextColor(APP.getColor_2(R.color.blue));
+						holder.status.setTextColor(APP.getResColor(R.color.blue));
 					}
 					holder.time.setText(APP.getStr(R.string.app_calendar_hour, ClockManager.getFormatHour(item.total)));
 				}
 				// The work-day flags are indexed by item.day - 1, so day must be 1-based and
 				// within the array length.
 				if (mWorkdayContent[item.day - 1] && item.isMonth) {
-					holder.tv.setTextColor(APP.getColor_2(R.color.black));
+					holder.tv.setTextColor(APP.getResColor(R.color.black));
 				} else {
-					holder.tv.setTextColor(APP.getColor_2(R.color.gray));
+					holder.tv.setTextColor(APP.getResColor(R.color.gray));
 				}
 				// Today overrides both the colour and the date number set above.
 				if (item.isToday) {
-					holder.tv.setTextColor(APP.getColor_2(R.color.blue));
+					holder.tv.setTextColor(APP.getResColor(R.color.blue));
 					holder.tv.setText(R.string.app_calendar_today);
 				}
 			} else {
 				// Days outside the current month stay light gray and show no status.
-				holder.tv.setTextColor(APP.getColor_2(R.color.gray_ee));
+				holder.tv.setTextColor(APP.getResColor(R.color.gray_ee));
 			}
 			return convertView;
 		}

@@ -101,10 +101,10 @@ public class SettingLayout extends VCLayout {
 		if (U.notNull(APP.VERSION)) {
 			String version = MobclickAgent.getConfigParams(APP.getContext(), "version");
 			if (U.notNull(version) && !version.equals(APP.VERSION)) {
-				mVersionText.setTextColor(APP.getColor_2(R.color.red));
+				mVersionText.setTextColor(APP.getResColor(R.color.red));
 				mVersionText.setText(R.string.app_update_enable);
 			} else {
-				mVersionText.setTextColor(APP.getColor_2(R.color.gray));
+				mVersionText.setTextColor(APP.getResColor(R.color.gray));
 				mVersionText.setText(APP.VERSION);
 			}
 			mVersionText.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public abstract class SimplePlus extends IPlus {
 	public void onHide(String message) {}
 	
 	@Override
-	public void onDisplay(String message, View mPlus, Intent intent) {}
+	public void onDisplay(String message, View view, Intent intent) {}
 	
 	@Override
 	public boolean onGoBack() { return false; }

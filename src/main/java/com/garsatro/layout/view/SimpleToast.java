@@ -11,7 +11,7 @@ import com.garsatro.layout.IToast;
  */
 public class SimpleToast implements IToast{
 	@Override
-	public View onAttach(View mToast, Object... params) { return mToast; }
+	public View onAttach(View view, Object... params) { return view; }
 	@Override
 	public int getDuration() { return Toast.LENGTH_SHORT; }
 	@Override

@@ -80,9 +80,9 @@ public class LruCacheMap<T> {
 			if (src != null) {
 				return src;
 			}
-			SoftReference<T> bitmapReference = mSoftCache.get(url);
-			if (bitmapReference != null) {
-				src = bitmapReference.get();
+			SoftReference<T> softReference = mSoftCache.get(url);
+			if (softReference != null) {
+				src = softReference.get();
 				if (src != null) {
 					return src;
 				}
@@ -112,13 +112,13 @@ public class LruCacheMap<T> {
 	}
 
 	public T build(String url, Object... objs) {
-		T bmp = null;
+		T value = null;
 		// Without a builder, or when it builds null, a miss returns null and nothing is cached.
 		if (U.notNull(mBuilder)) {
-			bmp = mBuilder.generateObj(url, objs);
-			if (U.notNull(bmp))
-				mHardCache.put(url, bmp);
+			value = mBuilder.generateObj(url, objs);
+			if (U.notNull(value))
+				mHardCache.put(url, value);
 		}
-		return bmp;
+		return value;
 	}
 }

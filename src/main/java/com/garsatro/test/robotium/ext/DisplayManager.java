@@ -36,8 +36,8 @@ public class DisplayManager {
 
 	public void print(String path) throws IllegalAccessException,
 			InstantiationException {
-		MiningSQLHelper mMiningSQLHelper = new MiningSQLHelper(path);
-		List<Data> list = mMiningSQLHelper.findAll();
+		MiningSQLHelper helper = new MiningSQLHelper(path);
+		List<Data> list = helper.findAll();
 		if (U.notNull(list) && !list.isEmpty()) {
 			for (Data d : list) {
 				L.i(S.joint(d.t, ":", U.toString(d.f), ":", U.toString(d.a),
@@ -53,27 +53,27 @@ public class DisplayManager {
 			InstantiationException {
 		if (U.notNull(title)) {
 			// The database path is the SD-card file for title followed by "/minning".
-			StringBuffer mPath = new StringBuffer(FileHelper.getSDCardFile(
+			StringBuffer path = new StringBuffer(FileHelper.getSDCardFile(
 					title).getAbsolutePath());
-			mPath.append("/").append(MiningManager.DATABASE);
-			MiningSQLHelper mMiningSQLHelper = new MiningSQLHelper(
-					mPath.toString());
+			path.append("/").append(MiningManager.DATABASE);
+			MiningSQLHelper helper = new MiningSQLHelper(
+					path.toString());
 			int time;
-			Long mPreTime, mTime;
-			List<Data> list = mMiningSQLHelper.findAll();
+			Long previousTime, rowTime;
+			List<Data> list = helper.findAll();
 			if (U.notNull(list) && !list.isEmpty()) {
 				// Seeding with the first row's time makes a leading timed row sleep 0 ms. Rows at
 				// 1000, 1500 and 2300 sleep 0, 500 and 800 ms.
-				mPreTime = Long.valueOf(list.get(0).t);
+				previousTime = Long.valueOf(list.get(0).t);
 				for (Data d : list) {
 					// Only rows with f == 2 are replayed. Other rows are skipped and do not move
-					// mPreTime.
+					// previousTime.
 					switch (d.f) {
 					// timed record
 					case 2:
-						mTime = Long.valueOf(d.t);
-						time = (int) (mTime - mPreTime);
-						mPreTime = mTime;
+						rowTime = Long.valueOf(d.t);
+						time = (int) (rowTime - previousTime);
+						previousTime = rowTime;
 						solo.sleep(time);
 						switch (d.a) {
 						// click on screen coordinates
